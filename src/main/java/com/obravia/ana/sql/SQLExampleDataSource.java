@@ -1,0 +1,4 @@
+package com.obravia.ana.sql;
+
+public class SQLExampleDataSource {
+}
