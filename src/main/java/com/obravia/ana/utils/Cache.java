@@ -1,4 +1,4 @@
-package com.i9a.utils;
+package com.obravia.ana.utils;
 
 import android.content.Context;
 import android.os.Environment;
