@@ -5,7 +5,8 @@ set -e
 mkdir -p target/classes target/generated-sources/r
 cd target/aar
 RES=""
-PACKAGES=""
+# the PullToRefresh stand-in (stubs/java) reads its ids through its own R
+PACKAGES="com.handmark.pulltorefresh.library"
 for a in *.aar; do
   n=${a%.aar}
   if [ ! -d "$n" ] || [ "$a" -nt "$n" ]; then
