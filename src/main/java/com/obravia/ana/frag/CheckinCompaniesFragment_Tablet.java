@@ -69,7 +69,7 @@ public class CheckinCompaniesFragment_Tablet extends CheckinCompaniesFragment{
 		String logoMiddleUrl = getResources().getString(R.string.CHECKIN_COMPANY_LOGO_URL);
 		logoMiddleUrl = logoMiddleUrl.replace("%icao", ICAOCode);
 
-        Glide.with(this).load(logoMiddleUrl).into(imageViewMiddle);
+        Glide.with(getContext()).load(logoMiddleUrl).into(imageViewMiddle);
 		imageViewMiddle.setOnClickListener(new View.OnClickListener() {
 
 			@Override

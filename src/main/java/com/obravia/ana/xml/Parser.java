@@ -90,6 +90,8 @@ public class Parser {
 			// Do not resolve external entities from fetched documents
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			// the handlers read localName, which a parser reports only when it is namespace aware
+			spf.setNamespaceAware(true);
 			sp = spf.newSAXParser();
 
 			InputStream in = null;

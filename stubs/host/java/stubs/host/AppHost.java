@@ -1,0 +1,123 @@
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Robolectric stands in for the device here: this is the host's part that it doesn't do by itself.
+ * It runs the main looper while the app's background work (AsyncTask, Volley, threads) finishes,
+ * starts each activity that the app asks for, and reads a screen as a user sees it (its text, a PNG).
+ */
+public class AppHost {
+
+	/** Starts an activity as the system does: created, started, resumed and visible. */
+	public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+		return Robolectric.buildActivity(activityClass, intent).setup().get();
+	}
+
+	/** Runs the main looper for the given time, letting background threads post back to it. */
+	public static void idle(long millis) {
+		idleUntil(() -> false, millis);
+	}
+
+	/** Runs the main looper until the condition holds, at most maxMillis; tells whether it holds. */
+	public static boolean idleUntil(BooleanSupplier condition, long maxMillis) {
+		long end = System.currentTimeMillis() + maxMillis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+	}
+
+	/** Waits (running the looper) for the next activity that the app starts; null if none within maxMillis. */
+	public static Intent nextStarted(long maxMillis) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent[] found = new Intent[1];
+		idleUntil(() -> (found[0] = shadowOf(app).getNextStartedActivity()) != null, maxMillis);
+		return found[0];
+	}
+
+	/** Waits for the next activity that the app starts and starts it; null if none. */
+	public static Activity follow(long maxMillis) {
+		Intent intent = nextStarted(maxMillis);
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return start(c, intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The text that a user sees on the screen, in layout order. */
+	public static String visibleText(Activity activity) {
+		Set<String> texts = new LinkedHashSet<>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return String.join(" | ", texts);
+	}
+
+	private static void collect(View v, Set<String> texts) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				texts.add(t.toString().trim().replaceAll("\\s+", " "));
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	public static File snapshot(Activity activity, File file) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		int w = Math.max(1, root.getWidth());
+		int h = Math.max(1, root.getHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
