@@ -27,7 +27,6 @@ import java.util.concurrent.Executors;
 public class AsyncImageView extends ImageView {
 
 	private static final ExecutorService sExecutor = Executors.newFixedThreadPool(3);
-	private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
 	private String mUrl;
 	private Bitmap mBitmap;
@@ -105,6 +104,7 @@ public class AsyncImageView extends ImageView {
 		mLoading = true;
 		final String url = mUrl;
 		final ImageProcessor processor = mImageProcessor;
+		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		if (mInDensity != 0) {
 			options.inDensity = mInDensity;
@@ -133,7 +133,7 @@ public class AsyncImageView extends ImageView {
 					bitmap = null;
 				}
 				final Bitmap result = bitmap;
-				sMainHandler.post(new Runnable() {
+				mainHandler.post(new Runnable() {
 					public void run() {
 						if (!url.equals(mUrl)) {
 							return;

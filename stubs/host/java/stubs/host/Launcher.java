@@ -34,7 +34,7 @@ public class Launcher {
 
 	@Test
 	public void start() throws Exception {
-		AirportServer.start();
+		AirportServer server = AirportServer.start();
 		try {
 			// the user allows the location when the app asks for it
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -61,7 +61,7 @@ public class Launcher {
 				}
 			}
 		} finally {
-			AirportServer.stop();
+			server.stop();
 		}
 	}
 

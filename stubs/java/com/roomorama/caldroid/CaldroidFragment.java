@@ -366,14 +366,14 @@ public class CaldroidFragment extends Fragment {
 				cell.setTextSize(15);
 				cell.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						if (caldroidListener != null) {
+						if (caldroidListener != null && v.isEnabled()) {
 							caldroidListener.onSelectDate((Date) v.getTag(), v);
 						}
 					}
 				});
 				cell.setOnLongClickListener(new View.OnLongClickListener() {
 					public boolean onLongClick(View v) {
-						if (caldroidListener != null) {
+						if (caldroidListener != null && v.isEnabled()) {
 							caldroidListener.onLongClickDate((Date) v.getTag(), v);
 						}
 						return true;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for android-wheel's kankan.wheel.widget.WheelView (android-wheel is a source-only library, not
  * served by any registry).
- * A vertical picker showing its current item between the previous and the next one (taken from its
- * WheelViewAdapter), with lines around the current one. Dragging up or down moves the current item one step
+ * A vertical picker showing its current item in its middle, between the items before and after it (taken
+ * from its WheelViewAdapter), with lines around the current one and the others shaded. Dragging up or down moves the current item one step
  * per item height (scrolling listeners are told when the drag starts and ends); tapping an item tells the
  * clicking listeners; every change of the current item is told to the changing listeners.
  */
@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -25,8 +26,8 @@ import java.util.List;
 
 public class WheelView extends LinearLayout {
 
-	/** Items shown: the current one and one on each side. */
-	private static final int VISIBLE_ITEMS = 3;
+	/** Items shown: the current one and two on each side (centred, the outer ones cut by a short view). */
+	private static final int VISIBLE_ITEMS = 5;
 
 	private WheelViewAdapter viewAdapter;
 	private int currentItem;
@@ -52,6 +53,7 @@ public class WheelView extends LinearLayout {
 	public WheelView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setOrientation(VERTICAL);
+		setGravity(Gravity.CENTER_VERTICAL);
 		setWillNotDraw(false);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		linePaint.setColor(Color.GRAY);
@@ -66,10 +68,6 @@ public class WheelView extends LinearLayout {
 			currentItem = Math.max(0, count - 1);
 		}
 		rebuildItems();
-	}
-
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
 	}
 
 	public int getCurrentItem() {
