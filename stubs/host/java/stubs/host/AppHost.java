@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -28,6 +31,19 @@ import org.robolectric.RuntimeEnvironment;
  * starts each activity that the app asks for, and reads a screen as a user sees it (its text, a PNG).
  */
 public class AppHost {
+
+	/**
+	 * Starts the app's content providers as the system does when its process starts (Robolectric creates a
+	 * manifest provider only when something asks for it): the libraries' initialisers run from them.
+	 */
+	public static void startProviders() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+		for (ProviderInfo provider : providers) {
+			Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+		}
+	}
 
 	/** Starts an activity as the system does: created, started, resumed and visible. */
 	public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {

@@ -14,7 +14,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,7 +25,7 @@ import stubs.server.AirportServer;
  * its activity name and visible text and writes a PNG under target/screens/. On the airport choice it picks
  * the first airport the way a user taps it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
@@ -36,6 +35,10 @@ public class Launcher {
 	public void start() throws Exception {
 		AirportServer server = AirportServer.start();
 		try {
+			if (System.getProperty("qualifiers") != null) {
+				RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+			}
+			AppHost.startProviders();
 			// the user allows the location when the app asks for it
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 

@@ -143,7 +143,7 @@ public class AirportServer {
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final Pattern SETTINGS = Pattern.compile("/mobile_app/settings_v7_(\\w+)\\.xml");
+    private static final Pattern SETTINGS = Pattern.compile("/mobile_app/settings_v7_([\\w-]+)\\.xml");
     private static final Pattern IMAGE = Pattern.compile(".*\\.(png|jpe?g|gif|webp)", Pattern.CASE_INSENSITIVE);
     private static AirportServer running;
     private static byte[] blankPng;
@@ -194,13 +194,22 @@ public class AirportServer {
         server.createContext("/", this::handle);
     }
 
-    /** Starts the server, or returns the one already running. */
+    /**
+     * Starts the server, or returns the one already running. Robolectric loads this class once per sandbox: a
+     * server started by another sandbox's copy of this class (found in the system properties) is stopped first,
+     * so that port 443 is free.
+     */
     public static synchronized AirportServer start() {
         if (running == null) {
             try {
+                Object other = System.getProperties().get(AirportServer.class.getName());
+                if (other != null) {
+                    other.getClass().getMethod("stop").invoke(other);
+                }
                 AirportServer s = new AirportServer();
                 s.server.start();
                 running = s;
+                System.getProperties().put(AirportServer.class.getName(), s);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server could not start: " + e, e);
             }
@@ -212,6 +221,7 @@ public class AirportServer {
         synchronized (AirportServer.class) {
             server.stop(0);
             executor.shutdownNow();
+            System.getProperties().remove(AirportServer.class.getName(), this);
             if (running == this) {
                 running = null;
             }

@@ -32,7 +32,8 @@ class Content {
     /** settings_v7_<lang>.xml: the services' addresses, texts, and one section per airport identifier and group. */
     String settings(String lang) {
         Data.SettingsTexts s = data.content.settings;
-        Map<String, String> t = s.texts.containsKey(lang) ? s.texts.get(lang) : s.texts.get("en");
+        String language = lang.length() > 2 ? lang.substring(0, 2).toLowerCase() : lang;
+        Map<String, String> t = s.texts.containsKey(language) ? s.texts.get(language) : s.texts.get("en");
         Xml xml = new Xml().open("settings");
         xml.text("debug_flag", "1");
         xml.text("baseurl", WWW + "/");
@@ -88,6 +89,7 @@ class Content {
         xml.text("menu_servicesshopping", app + "menu.php" + at + "&menu=servicesshopping");
         xml.text("menu_book", app + "menu.php" + at + "&menu=book");
         xml.text("menu_access", app + "menu.php" + at + "&menu=access");
+        xml.text("menu_detail", app + "menu.php" + at + "&menu=detail");
         xml.text("airport_map", app + "accessmap.php" + at);
         xml.text("airport_gmap", app + "accessmap.php" + at);
         xml.text("list_shops", app + "shops.php" + at + "&kind=shop");
@@ -107,7 +109,10 @@ class Content {
 
     // ---------------------------------------------------------------- menus
 
-    /** menu.php: airport, lang, menu (book, servicesshopping, access); appmenu or Nid ask for the JSON list. */
+    /**
+     * menu.php: airport, lang, menu (book, servicesshopping, access, detail); for book and servicesshopping,
+     * appmenu or Nid ask for the JSON list instead of the XML menu.
+     */
     AirportServer.Answer menu(Map<String, String> q) {
         Data.Airport a = data.airport(q.get("airport"));
         if (a == null) {
@@ -115,7 +120,7 @@ class Content {
         }
         String menu = q.get("menu") == null ? "" : q.get("menu");
         String lang = lang(q);
-        boolean json = q.containsKey("appmenu") || q.containsKey("Nid") || "access".equals(menu);
+        boolean json = q.containsKey("appmenu") || q.containsKey("Nid");
         if ("book".equals(menu)) {
             if (!json) {
                 return AirportServer.Answer.xml(bookMenuXml(a, lang));
@@ -147,8 +152,43 @@ class Content {
                 }
             }
             return AirportServer.Answer.json(list);
+        } else if ("detail".equals(menu)) {
+            return AirportServer.Answer.json(details(a, q.get("Nid")));
         }
         return AirportServer.Answer.json(new ArrayList<>());
+    }
+
+    /** menu=detail&Nid=: the details of an access item (modeljson.AccessDetail): the car parks, or the transports. */
+    private List<Object> details(Data.Airport a, String nid) {
+        List<Object> list = new ArrayList<>();
+        if ((a.iata + "-park").equals(nid)) {
+            for (Data.Product p : a.parking) {
+                list.add(detail(a.iata + "-park-" + p.id, p.name, a.phone, "24 hours",
+                        "<p>" + String.join(", ", p.services) + ". " + Parking.money(p.daily) + " EUR per day, "
+                                + Parking.money(p.hourly) + " EUR per hour.</p>", WWW + "/images/parking/" + a.iata + "-" + p.id));
+            }
+        } else if ((a.iata + "-transports").equals(nid)) {
+            int n = 0;
+            for (Data.Detail d : data.content.transports) {
+                list.add(detail(a.iata + "-transports-" + (++n), d.name, d.phone, d.schedule, fill(d.text, a),
+                        WWW + "/images/transports/" + a.iata + "-" + n));
+            }
+        }
+        return list;
+    }
+
+    private static Map<String, Object> detail(String nid, String name, String phone, String schedule, String html, String photo) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("Nid", nid);
+        m.put("itemName", name);
+        m.put("itemEmail", "");
+        m.put("itemPhone", phone == null ? "" : phone);
+        m.put("itemPhotoURL", photo + ".jpg");
+        m.put("itemSchedule", schedule);
+        m.put("itemTextHtml", html);
+        m.put("itemPhotoBigURL", photo + "_big.jpg");
+        m.put("itemWebSite", "");
+        return m;
     }
 
     private Map<String, Object> appData(Data.Airport a, String contentType, Data.Item item, String lang) {

@@ -159,8 +159,16 @@ class Data {
         List<Item> explore;
         List<Item> access;
         List<Item> accessMap;
+        List<Detail> transports;
         List<Extra> extras;
         List<Store> stores;
+    }
+
+    static class Detail {
+        String name;
+        String phone;
+        String schedule;
+        String text;
     }
 
     static class SettingsTexts {

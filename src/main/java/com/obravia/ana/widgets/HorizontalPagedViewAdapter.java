@@ -14,7 +14,7 @@ import com.obravia.ana.layout.LayoutVerticalSlide;
 
 /**
  * Pages of the home PagedView: 0 flights, 1 the vertical slide (access / home / services), 2 book.
- * Each page is inflated once and drawn by its Layout.
+ * Each page is inflated once and drawn by its Layout, which redraws it when it becomes the current page.
  */
 public class HorizontalPagedViewAdapter extends PagedAdapter {
 
@@ -52,8 +52,10 @@ public class HorizontalPagedViewAdapter extends PagedAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView != null) {
-			return convertView;
+		if (views[position] != null) {
+			// the page becomes the current one
+			views[position].redraw();
+			return views[position].getView();
 		}
 		LayoutInflater inflater = LayoutInflater.from(activity.getActivity());
 		switch (position) {

@@ -14,7 +14,7 @@ import com.obravia.ana.layout.LayoutHome;
 
 /**
  * Pages of the VerticalPagedView: 0 access, 1 home, 2 services (explore).
- * Each page is inflated once and drawn by its Layout; the access page comes first,
+ * Each page is inflated once and drawn by its Layout, which redraws it when it becomes the current page; the access page comes first,
  * LayoutHome.draw updates its footer.
  */
 public class VerticalPagedViewAdapter extends PagedAdapter {
@@ -46,8 +46,10 @@ public class VerticalPagedViewAdapter extends PagedAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView != null) {
-			return convertView;
+		if (views[position] != null) {
+			// the page becomes the current one
+			views[position].redraw();
+			return views[position].getView();
 		}
 		LayoutInflater inflater = LayoutInflater.from(activity.getActivity());
 		switch (position) {
