@@ -11,6 +11,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,11 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 public class AppHost {
 
 	/**
-	 * Starts the app's content providers as the system does when its process starts (Robolectric creates a
-	 * manifest provider only when something asks for it): the libraries' initialisers run from them.
+	 * What the device and the system give the app's process when it starts, and Robolectric doesn't: the device's
+	 * id, and the app's content providers (Robolectric creates a manifest provider only when something asks for
+	 * it), from which the libraries' initialisers run.
 	 */
-	public static void startProviders() throws Exception {
+	public static void boot() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
 		for (ProviderInfo provider : providers) {

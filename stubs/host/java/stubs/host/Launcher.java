@@ -38,7 +38,7 @@ public class Launcher {
 			if (System.getProperty("qualifiers") != null) {
 				RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
 			}
-			AppHost.startProviders();
+			AppHost.boot();
 			// the user allows the location when the app asks for it
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -56,7 +56,6 @@ public class Launcher {
 				((Spinner) activity.findViewById(R.id.spinnerAirports)).setSelection(0);
 				AppHost.idle(200);
 				activity.findViewById(R.id.linearLayoutDeparting).performClick();
-				activity.findViewById(R.id.continueLayout).performClick();
 				activity = AppHost.follow(30000);
 				if (activity != null) {
 					AppHost.idle(2000);

@@ -230,9 +230,11 @@ public class ANASplashActivity extends Activity implements LocationListener {
                 locationTimer.cancel();
                 loadData();
             } else {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
                 locationTimer.start();
             }
         } else {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
             locationTimer.start();
         }
     }
@@ -549,6 +551,7 @@ public class ANASplashActivity extends Activity implements LocationListener {
                 e.printStackTrace();
             }
 
+            locationTimer.cancel();
             if (!dataLoaded)
                 loadData();
         }

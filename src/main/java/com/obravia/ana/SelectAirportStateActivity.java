@@ -37,7 +37,7 @@ import java.util.Iterator;
 public class SelectAirportStateActivity extends Activity {
 	
 	// Auxiliary Int
-	private int airportSelectedIndex = -1, stateSelectedIndex = -1, currentSelectedIndex;
+	private int airportSelectedIndex = -1, stateSelectedIndex = 1, currentSelectedIndex;
 	private int airportIndexSelected;
 	private TextAttribute textAttribute;
 	
@@ -87,6 +87,7 @@ public class SelectAirportStateActivity extends Activity {
 		
 		initViews();		
 		initListeners();
+		initStateOptionsListeners();
 		setFonts();
 		initSpinnerData();
 		updateViews();
@@ -340,7 +341,7 @@ public class SelectAirportStateActivity extends Activity {
 	private void setCurrentState() {
 
 		((ANAApplication)getApplication()).selectedAirportState = 
-				((ANAApplication)getApplication()).airportStates.get(1);
+				((ANAApplication)getApplication()).airportStates.get(stateSelectedIndex);
 		((ANAApplication)getApplication()).selectedAirportState.setSelectedAirportState(getBaseContext());
 	
 	}
