@@ -27,7 +27,7 @@ public class GMapV2Direction {
 
 	private static final String DIRECTIONS_URL = "https://maps.googleapis.com/maps/api/directions/xml?";
 
-	// steps and addresses of the last route read
+	// steps and addresses of the last route found
 	private ArrayList<Direction> directionStruct = new ArrayList<Direction>();
 	private ArrayList<String> addressesStruct = new ArrayList<String>();
 
@@ -101,13 +101,14 @@ public class GMapV2Direction {
 		return addressesStruct;
 	}
 
+	// keeps the steps and addresses of the last route found
 	private void readStructs(Document doc) {
-		directionStruct = new ArrayList<Direction>();
-		addressesStruct = new ArrayList<String>();
 		Element leg = getLeg(doc);
 		if (leg == null) {
 			return;
 		}
+		directionStruct = new ArrayList<Direction>();
+		addressesStruct = new ArrayList<String>();
 		for (Element step : getChildren(leg, "step")) {
 			Direction direction = new Direction();
 			direction.setInstructions(getText(getChild(step, "html_instructions")));

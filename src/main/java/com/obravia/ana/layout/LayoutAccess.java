@@ -26,6 +26,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obravia.ana.ANAActivity;
 import com.obravia.ana.ANAApplication;
+import com.obravia.ana.AccessLocationActivity;
+import com.obravia.ana.AccessMapActivity;
 import com.obravia.ana.R;
 import com.obravia.ana.SelectAirportStateActivity;
 import com.obravia.ana.adapters.AccessAdapter;
@@ -112,6 +114,16 @@ public class LayoutAccess implements Layout {
         footerLLayout = view.findViewById(R.id.footerLLayout);
         mapRLayout = view.findViewById(R.id.mapRLayout);
         locationRLayout = view.findViewById(R.id.locationRLayout);
+        View.OnClickListener onClickFooter = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity.getActivity(), v == mapRLayout ? AccessMapActivity.class : AccessLocationActivity.class);
+                intent.putExtra("transition", Constants.TRANSICTION_ALPHA);
+                activity.getActivity().startActivity(intent);
+            }
+        };
+        mapRLayout.setOnClickListener(onClickFooter);
+        locationRLayout.setOnClickListener(onClickFooter);
 
         airport = ((ANAApplication) activity.getActivity().getApplication()).selectedAirport;
 
