@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -90,11 +91,16 @@ public class AppHost {
 	/** Waits for the next activity that the app starts and starts it; null if none. */
 	public static Activity follow(long maxMillis) {
 		Intent intent = nextStarted(maxMillis);
-		if (intent == null || intent.getComponent() == null) {
+		if (intent == null) {
+			return null;
+		}
+		// the system resolves an intent that names no activity by its action
+		ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		if (target == null) {
 			return null;
 		}
 		try {
-			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Class<? extends Activity> c = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
 			return start(c, intent);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);

@@ -163,6 +163,7 @@ public class AirportServer {
     private final List<Subscription> subscriptions = new ArrayList<>();
     private final AtomicInteger cart = new AtomicInteger();
     private final AtomicInteger wishlist = new AtomicInteger();
+    private volatile boolean pushDown;
 
     private AirportServer() throws Exception {
         data = new Data(new File(System.getProperty("stubs.data", "stubs/server/data")));
@@ -252,6 +253,11 @@ public class AirportServer {
         parking.billingPaid = paid;
     }
 
+    /** For tests only: the push service drops every connection, as when it can't be reached. */
+    public void setPushDown(boolean down) {
+        pushDown = down;
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("stand-in server listening on https://127.0.0.1:443");
@@ -261,6 +267,10 @@ public class AirportServer {
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
+        if (pushDown && "push.airport.example".equalsIgnoreCase(String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", ""))) {
+            ex.close();
+            return;
+        }
         Answer answer;
         try {
             String host = ex.getRequestHeaders().getFirst("Host");

@@ -109,6 +109,8 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
 
         // Save the registration ID
         Settings.setRegistrationId(registrationId, context);
+
+        createNotification(context, registrationId);
     }
 
     public void sendRegistrationIdToServer(String deviceId, String registrationId)
@@ -131,6 +133,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, RegistrationResultActivity.class);
         intent.putExtra("registration_id", registrationId);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0 /* no requestCode */, intent, 0 /* no flags */);
+        notification.contentIntent = contentIntent;
 
         notificationManager.notify(0, notification);
     }

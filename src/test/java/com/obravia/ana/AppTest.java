@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,11 @@ public abstract class AppTest {
 		AppHost.boot();
 		// the user allows the location when the app asks for it
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	protected ANAApplication app() {
