@@ -487,7 +487,7 @@ public class BookHotelDatetimeFragment extends Fragment {
 			cal = Calendar.getInstance();
 			bundle.putString(CaldroidFragment.SELECTED_DATES, "#FFFFFF");
 			bundle.putInt(CaldroidFragment.MONTH, mStartDate.getMonth()+1);
-			bundle.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));	
+			bundle.putInt(CaldroidFragment.YEAR, mStartDate.getYear() + 1900);	
 
 			mCaldroidFragment.setArguments(bundle);
 			
@@ -627,7 +627,7 @@ public class BookHotelDatetimeFragment extends Fragment {
 			Calendar cal = Calendar.getInstance();
 			bundle.putString(CaldroidFragment.SELECTED_DATES, "#FFFFFF");
 			bundle.putInt(CaldroidFragment.MONTH, mStartDate.getMonth()+1);
-			bundle.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));	
+			bundle.putInt(CaldroidFragment.YEAR, mStartDate.getYear() + 1900);	
 
 			mCaldroidFragment.setArguments(bundle);
 			
