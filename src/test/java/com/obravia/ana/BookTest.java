@@ -79,6 +79,7 @@ public class BookTest extends AppTest {
 		AppHost.idle(500);
 
 		pick(hotel, checkIn);
+		// the check-in day can't be the check-out too: no check-out, no search
 		pick(hotel, checkIn);
 		hotel.findViewById(R.id.btnSearch).performClick();
 		assertEquals(hotel.getString(R.string.book_hotel_error_message), ShadowToast.getTextOfLatestToast());
