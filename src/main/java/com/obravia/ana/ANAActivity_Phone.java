@@ -337,6 +337,7 @@ public class ANAActivity_Phone extends Activity implements ANAActivity {
 					 public void onResponse(PromotionsBanner[] promotionsArray) {
 						 if (promotionsArray.length != 0) {
 							 ArrayList<PromotionsBanner> promotionsList = new ArrayList<PromotionsBanner>(Arrays.asList(promotionsArray));
+							 loadMainBanners2(promotionsList);
 							 hideLoading();
 						 } else {
 							 hideLoading();
@@ -969,6 +970,7 @@ public class ANAActivity_Phone extends Activity implements ANAActivity {
 		editor.commit();
 
 		Log.d("ANAActivity_Phone", "numSessions: " + sessions);
+		resumePromotionRule(delay);
 	}
 
 	protected void loadAdvancedSettings(AdvancedSettings settings) {
@@ -1450,6 +1452,7 @@ public class ANAActivity_Phone extends Activity implements ANAActivity {
 
 	protected void createBannerChangeListener() {
 		// Override me !
+		((HorizontalPager) findViewById(R.id.hpager_banners)).setOnScreenSwitchListener(new ANAActivityPhoneClosure19(this));
 	}
 
 	private int num;
