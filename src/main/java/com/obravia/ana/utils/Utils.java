@@ -412,7 +412,7 @@ public final class Utils {
 
 	/* ============================ Lojas / Ofertas ============================ */
 
-	/* As categorias vem separadas por virgulas; a localizacao e uma so */
+	/* As categorias e as localizacoes vem separadas por virgulas (o detalhe da loja parte a Location por ", ") */
 	private static ArrayList<String> splitValues(String values) {
 		ArrayList<String> list = new ArrayList<String>();
 		if (values == null)
@@ -430,15 +430,6 @@ public final class Utils {
 			if (!list.contains(value))
 				list.add(value);
 		}
-	}
-
-	private static void addDistinct(ArrayList<String> list, String value) {
-		if (value != null && value.trim().length() > 0 && !list.contains(value.trim()))
-			list.add(value.trim());
-	}
-
-	private static boolean sameValue(String value, String selected) {
-		return value != null && value.trim().equals(selected);
 	}
 
 	private static ArrayList<String> getShopCategories(ShopList shop) {
@@ -472,7 +463,7 @@ public final class Utils {
 	public static ArrayList<String> getShopsLocation(ArrayList<ShopList> shops) {
 		ArrayList<String> locations = new ArrayList<String>();
 		for (ShopList shop : shops)
-			addDistinct(locations, shop.getAirportLocation());
+			addDistinct(locations, splitValues(shop.getAirportLocation()));
 		return locations;
 	}
 
@@ -486,7 +477,7 @@ public final class Utils {
 	public static ArrayList<String> getOffersLocation(ArrayList<OfferList> offers) {
 		ArrayList<String> locations = new ArrayList<String>();
 		for (OfferList offer : offers)
-			addDistinct(locations, offer.getAirportLocation());
+			addDistinct(locations, splitValues(offer.getAirportLocation()));
 		return locations;
 	}
 
@@ -495,7 +486,7 @@ public final class Utils {
 		ArrayList<ShopList> result = new ArrayList<ShopList>();
 		for (ShopList shop : shops) {
 			if ((category == null || category.equals("") || getShopCategories(shop).contains(category))
-					&& (location == null || location.equals("") || sameValue(shop.getAirportLocation(), location)))
+					&& (location == null || location.equals("") || splitValues(shop.getAirportLocation()).contains(location)))
 				result.add(shop);
 		}
 		return result;
@@ -505,7 +496,7 @@ public final class Utils {
 		ArrayList<OfferList> result = new ArrayList<OfferList>();
 		for (OfferList offer : offers) {
 			if ((category == null || category.equals("") || splitValues(offer.getCommercialCategories()).contains(category))
-					&& (location == null || location.equals("") || sameValue(offer.getAirportLocation(), location)))
+					&& (location == null || location.equals("") || splitValues(offer.getAirportLocation()).contains(location)))
 				result.add(offer);
 		}
 		return result;
@@ -533,7 +524,7 @@ public final class Utils {
 
 	public static class orderOffersAlphabetically implements Comparator<OfferList> {
 		public int compare(OfferList a, OfferList b) {
-			return compareNames(a.getTitle(), b.getTitle());
+			return compareNames(a.getShopRelation(), b.getShopRelation());
 		}
 	}
 
