@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obravia.ana.R;
 import com.obravia.ana.StoresActivity;
 import com.obravia.ana.modeljson.ShopDetail;
+import com.obravia.ana.modeljson.ShopList;
 import com.obravia.ana.objects.Menu;
 import com.obravia.ana.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -79,6 +80,13 @@ public class MoreStoresListAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("menu", menu);
                 bundle.putSerializable("shopcrossdetail", shop);
+                // the detail names the store by its list entry, and shows more stores from the list it came from
+                ShopList item = new ShopList();
+                item.setId(shop.getId());
+                item.setShopBrand(shop.getBrand());
+                item.setCommercialCategories(shop.getCommercialCategories());
+                bundle.putSerializable("item", item);
+                bundle.putSerializable("shopList", activity.getIntent().getSerializableExtra("shopList"));
                 bundle.putString("namePage", Utils.namePageTemp);
 
                 Intent i = new Intent(activity.getBaseContext(), StoresActivity.class);
