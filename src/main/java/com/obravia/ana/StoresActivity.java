@@ -491,6 +491,7 @@ public class StoresActivity extends Activity implements ANAActivity, AbsListView
                 arrayShopList = (ArrayList<ShopList>) extras.getSerializable("shopList");
             } else if (mMenu.getType().equals("detail_more_stores")) {
                 mMoreShopDetail = (ShopDetail) extras.getSerializable("shopcrossdetail");
+                mShopList = (ShopList) extras.getSerializable("item");
                 arrayShopList = (ArrayList<ShopList>) extras.getSerializable("shopList");
             } else if (mMenu.getType().equals("detail_store_offer")) {
                 mOfferShopID = extras.getString("offerShopID");
@@ -1290,8 +1291,8 @@ public class StoresActivity extends Activity implements ANAActivity, AbsListView
                                                             .setSelection(dataLocationAdapter
                                                                     .getCount());
                                                 } else {
-                                                    if (locationList.size() > locationSelectedPos){
-                                                        spinnerLocation.setSelection(locationSelectedPos);
+                                                    if (locationList.contains(shopLocationSelected)){
+                                                        spinnerLocation.setSelection(locationList.indexOf(shopLocationSelected));
                                                     }else{
                                                         spinnerLocation.setSelection(dataLocationAdapter.getCount());
                                                     }
