@@ -161,12 +161,12 @@ public class FlightsListAdapter extends BaseAdapter {
 			txtStatusHour.append(statusText[2]);
 		} 
 		
-		if (flight.getRemarkColorCode().equals("3")
-				|| getItem(pos).getRemarkColorCode().equals("4")) 
+		if (flight.getRemarksCode().equals("3")
+				|| getItem(pos).getRemarksCode().equals("4")) 
 			txtStatus.setTextColor(activity.getActivity().getResources().getColor(R.color.flight_color_g));
-		 else if (flight.getRemarkColorCode().equals("5")) 
+		 else if (flight.getRemarksCode().equals("5")) 
 			txtStatus.setTextColor(activity.getActivity().getResources().getColor(R.color.flight_color_y));
-		else if (flight.getRemarkColorCode().equals("6")) 
+		else if (flight.getRemarksCode().equals("6")) 
 			txtStatus.setTextColor(activity.getActivity().getResources().getColor(R.color.flight_color_r));
 		return convertView;
 	}
