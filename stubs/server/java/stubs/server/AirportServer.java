@@ -422,6 +422,10 @@ public class AirportServer {
             }
         } else if (path.startsWith("/pushnotifications/android/")) {
             String[] parts = path.substring("/pushnotifications/android/".length()).split("/", -1);
+            if (parts.length == 2 && !parts[0].equals("register")) {
+                // an empty registration id (no Play services): the client's URI collapses the "//"
+                parts = new String[] {parts[0], "", parts[1]};
+            }
             String first = parts.length > 1 ? parts[1] : "";
             String second = parts.length > 2 ? parts[2] : "";
             if (parts[0].equals("register") && !first.isEmpty()) {
