@@ -154,6 +154,9 @@ class Content {
             return AirportServer.Answer.json(list);
         } else if ("detail".equals(menu)) {
             return AirportServer.Answer.json(details(a, q.get("Nid")));
+        } else if ("info".equals(menu)) {
+            Data.Entry entry = q.get("key") == null ? null : data.entry(data.content.info, q.get("key"));
+            return entry == null ? AirportServer.Answer.notFound() : AirportServer.Answer.xml(infoXml(a, lang, entry.items));
         }
         return AirportServer.Answer.json(new ArrayList<>());
     }
@@ -222,7 +225,46 @@ class Content {
             xml.text("text", fill(item.detail, a));
             xml.close("item");
         }
+        infoItems(xml, a, lang, data.content.info);
         return xml.close("menu").toString();
+    }
+
+    /** menu.php?menu=info&key=: the entries of an information menu, for xml.MenuHandler. */
+    private String infoXml(Data.Airport a, String lang, List<Data.Entry> entries) {
+        return infoItems(new Xml().open("menu"), a, lang, entries).close("menu").toString();
+    }
+
+    /**
+     * One item per entry. Its file is what DetailActivity opens for the type: the entry's own menu (list, smalllist,
+     * imagelist, news), the picture (image, newsitem), the page (web) or the shops (shops); a text goes in a text element.
+     */
+    private Xml infoItems(Xml xml, Data.Airport a, String lang, List<Data.Entry> entries) {
+        for (Data.Entry e : entries) {
+            String file;
+            switch (e.type) {
+                case "image":
+                case "newsitem":
+                    file = WWW + "/images/info/" + a.iata + "-" + e.key + ".jpg";
+                    break;
+                case "web":
+                    file = e.url;
+                    break;
+                case "shops":
+                    file = WWW + "/mobile_app/shopsxml.php?airport=" + a.iata + "&kind=" + e.kind;
+                    break;
+                case "text":
+                    file = null;
+                    break;
+                default:
+                    file = WWW + "/mobile_app/menu.php?airport=" + a.iata + "&lang=" + lang + "&menu=info&key=" + e.key;
+            }
+            xml.open("item", "name", fill(e.title, a), "icon", e.icon, "type", e.type, "file", file, "date", e.date);
+            if (e.text != null) {
+                xml.text("text", fill(e.text, a));
+            }
+            xml.close("item");
+        }
+        return xml;
     }
 
     private static String icon(String key) {

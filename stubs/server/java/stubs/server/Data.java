@@ -162,6 +162,20 @@ class Data {
         List<Detail> transports;
         List<Extra> extras;
         List<Store> stores;
+        List<Entry> info;
+    }
+
+    /** An entry of the information menus (xml.MenuHandler): its type, and its entries or text, image, page. */
+    static class Entry {
+        String key;
+        String type;
+        String title;
+        String icon;
+        String date;
+        String text;
+        String url;
+        String kind;
+        List<Entry> items = new ArrayList<>();
     }
 
     static class Detail {
@@ -310,6 +324,17 @@ class Data {
         for (Item item : items) {
             if (item.key.equals(key)) {
                 return item;
+            }
+        }
+        return null;
+    }
+
+    /** The entry with that key, at any depth of the information menus. */
+    Entry entry(List<Entry> entries, String key) {
+        for (Entry e : entries) {
+            Entry found = key.equals(e.key) ? e : entry(e.items, key);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -439,9 +439,17 @@ public class DetailActivity extends Activity implements ANAActivity, AbsListView
             } else if (mMenu.getType().equals(getResources().getString(R.string.newsitem))) {
                 drawNewsItem();
             } else if (mMenu.getType().equals(getResources().getString(R.string.shops))) {
+                showLoading();
+                lstHorDetailList_before = (HorizontalListView) findViewById(R.id.lstHorDetailList_before);
+                lstHorDetailList_after = (HorizontalListView) findViewById(R.id.lstHorDetailList_after);
+                llSeparator_before = (LinearLayout) findViewById(R.id.llSeparator_before);
+                llSeparator_after = (LinearLayout) findViewById(R.id.llSeparator_after);
+                ShopCategory.getShopCategory(handlerShopsList, this, mMenu.getFile(), true);
             } else if (mMenu.getType().equals(getResources().getString(R.string.shop))) {
                 drawShop();
             } else if (mMenu.getType().equals(getResources().getString(R.string.shopmap))) {
+                showLoading();
+                ((Shop) mMenu).getShopDetails(handlerShopMap, getBaseContext(), mMenu.getFile(), true);
             } else if (mMenu.getType().equals(getResources().getString(R.string.web))) {
                 drawWebApp();
             }
@@ -544,6 +552,7 @@ public class DetailActivity extends Activity implements ANAActivity, AbsListView
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(javaScriptInterface, "HTMLOUT");
         webView.getSettings().setSupportZoom(true);
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -1016,6 +1025,23 @@ public class DetailActivity extends Activity implements ANAActivity, AbsListView
 		Shop shop = (Shop) mMenu;
 		shop.getShopDetails(handlerShopDetails, getBaseContext(), shop.getFile(), true);
 	}
+
+	public Handler handlerShopMap = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				drawn = true;
+				shop = (Shop) msg.obj;
+				((RelativeLayout) findViewById(R.id.rlTitleWrapper)).setBackgroundColor(airport.getColor());
+				((TextView) findViewById(R.id.txtTitle)).setText(shop.getMaptext());
+				webView = (WebView) findViewById(R.id.webview);
+				webView.getSettings().setBuiltInZoomControls(true);
+				int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+				webView.loadData("<html><body><center><img width=\"" + screenWidth + "\" src=\"" + shop.getMap() + "\" /></center></body></html>", "text/html", null);
+				hideLoading();
+			}
+		}
+	};
 
 	public Handler handlerShopDetails = new Handler() {
 		@Override

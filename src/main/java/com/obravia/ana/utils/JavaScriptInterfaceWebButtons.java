@@ -3,6 +3,7 @@ package com.obravia.ana.utils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 
 import com.obravia.ana.objects.WebAppButton;
 import com.obravia.ana.xml.Parser;
@@ -24,6 +25,7 @@ public class JavaScriptInterfaceWebButtons {
 	    this.handler = handler;
 	}
 	
+	@JavascriptInterface
 	public void processHTML(String html){
 		if (refresh){
 		    WebAppHandler parser = new WebAppHandler () ;
