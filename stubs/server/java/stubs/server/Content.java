@@ -11,7 +11,8 @@ import java.util.Set;
 
 /**
  * The airport portal: the settings document (xml.SettingsHandler and, per airport, xml.AirportSettingsHandler),
- * the menus (xml.MenuHandler, xml.TerminalHandler, or the modeljson.AppDataList JSON when appmenu or Nid is asked),
+ * the menus (xml.MenuHandler, xml.TerminalHandler, or the modeljson.AppDataList JSON when appmenu or Nid is asked;
+ * the book menu ends with the information menus of every detail type, menu=info&key= gives an entry's own menu),
  * shops, food and services (ShopList, ShopDetail), offers (OfferList), service categories, access maps
  * (AccessMapDetail), promotions (PromotionsBanner JSON, xml.PromotionHandler), the shop XML of the old menus
  * (xml.ShopsHandler, xml.ShopHandler), the ASO store feed (xml.AsoShopsHandler) and the web pages the app opens.
@@ -214,7 +215,7 @@ class Content {
         return m;
     }
 
-    /** The book menu for xml.MenuHandler: one web item per booking the airport offers. */
+    /** The book menu for xml.MenuHandler: one web item per booking the airport offers, then the information menus. */
     private String bookMenuXml(Data.Airport a, String lang) {
         Xml xml = new Xml().open("menu");
         for (String key : a.book) {
