@@ -24,6 +24,7 @@ import com.obravia.ana.EventBus.Company;
 import com.obravia.ana.dal.ANACallback;
 import com.obravia.ana.dal.ANAWebClient;
 import com.obravia.ana.frag.CheckinCompaniesFragment;
+import com.obravia.ana.frag.CheckinCompaniesFragment_Tablet;
 import com.obravia.ana.frag.CheckinFormFragment;
 import com.obravia.ana.frag.WebviewFragment;
 import com.obravia.ana.helper.NavigationHelper;
@@ -258,7 +259,7 @@ public class CheckInActivity extends FragmentActivity implements CheckinFormFrag
 
         switch (mState) {
             case COMPANIES_VIEW:
-                fragment = CheckinCompaniesFragment.newInstance();
+                fragment = ((ANAApplication) getApplication()).isTablet() ? CheckinCompaniesFragment_Tablet.newInstance() : CheckinCompaniesFragment.newInstance();
                 tag = CHECKIN_COMPANIES_FRAGMENT_TAG;
                 mStateInt = 0;
                 break;

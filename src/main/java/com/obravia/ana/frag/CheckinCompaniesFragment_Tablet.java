@@ -31,7 +31,7 @@ public class CheckinCompaniesFragment_Tablet extends CheckinCompaniesFragment{
 
 	@Override
 	protected void refreshCompanies(ArrayList<CheckInCompany> list) {
-		int rowsLimit = getRowsLimit(list);
+		int rowsLimit = list.size();
 
 		for (int i = 0; i < list.size(); i++) {
 			RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.checkin_company_3row, null);

@@ -8,9 +8,9 @@ public class ViewPagerHelper {
     public static int getPages(ArrayList<CheckInCompany> listCompanies){
         if(listCompanies.size() > 0) {
             if (listCompanies.size() + 1 != 0)
-                return listCompanies.size() / 10 + 1;
+                return listCompanies.size() / 8 + 1;
             else
-                return listCompanies.size() / 10;
+                return listCompanies.size() / 8;
         } else
             return 0;
     }
