@@ -28,9 +28,12 @@ import com.obravia.ana.objects.CheckInCompany;
 import com.obravia.ana.sql.SQLFlightTrack;
 import com.obravia.ana.sql.SQLFlightTrackDataSource;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,6 +47,14 @@ public class CheckInTest extends AppTest {
 	/** The airlines with web check-in in the server's list (stubs/server/data/airlines.json), in its order. */
 	private static final String[] WEB_CHECK_IN = {"TP", "FR", "U2", "SP", "S4", "BA", "AF", "LH", "IB", "KL", "VY", "TO",
 			"LX", "EI", "EK", "W6", "UA"};
+
+	/** The server stand-in runs on from test to test: only what a test's app sends counts. */
+	private int postsBefore;
+
+	@Before
+	public void countPosts() {
+		postsBefore = server.getPersonalizationPosts().size();
+	}
 
 	@Test
 	public void theAirportsAirlinesAreListedWithTheirLogosAndOneOpensItsCheckIn() {
@@ -120,10 +131,40 @@ public class CheckInTest extends AppTest {
 		assertEquals("Funchal", post.fields.get("airportTo"));
 		// the device id that the server gave is kept for the next posts
 		List<String> given = new ArrayList<>();
-		for (AirportServer.Post p : server.getPersonalizationPosts()) {
+		for (AirportServer.Post p : posts()) {
 			given.add(p.deviceUID);
 		}
 		assertTrue(given.contains(deviceUID()));
+	}
+
+	@Test
+	public void anotherDateThanTheFlightsIsTrackedAsATypedFlight() {
+		FlightDetailActivity detail = flightDetail("lisbon", "TP1689");
+		String flightDate = detail.flight.getScheduleDatetimeLocal().toString("yyyy-MM-dd");
+		detail.findViewById(R.id.checkInBtn).performClick();
+		CheckInActivity checkIn = follow(CheckInActivity.class);
+		AppHost.idle(500);
+
+		TextView date = checkIn.findViewById(R.id.tv_flight_date);
+		date.performClick();
+		AppHost.idle(300);
+		LinearLayout calendar = checkIn.findViewById(R.id.calendar_container);
+		TextView other = otherDay(calendar, flightDate);
+		String chosen = new SimpleDateFormat("yyyy-MM-dd").format((Date) other.getTag());
+		other.performClick();
+		AppHost.idle(500);
+		assertEquals(chosen, date.getText().toString());
+
+		checkIn.findViewById(R.id.btn_checkin_ok).performClick();
+		AppHost.idleUntil(() -> checkIn.findViewById(R.id.web_view) != null, 5000);
+
+		assertEquals("https://www.airports.example/checkin/TAP.html",
+				shadowOf((WebView) checkIn.findViewById(R.id.web_view)).getLastLoadedUrl());
+		List<SQLFlightTrack> tracks = activeTracks();
+		assertEquals(1, tracks.size());
+		assertEquals("TP1689", tracks.get(0).getFlightNumber());
+		assertEquals(chosen, tracks.get(0).getFlightDatetime());
+		assertNull(post("insertCheckin"));
 	}
 
 	@Test
@@ -227,8 +268,30 @@ public class CheckInTest extends AppTest {
 		return f.getView().findViewById(R.id.gridView);
 	}
 
+	/** A day of the calendar that can be chosen, other than the given one. */
+	private TextView otherDay(View v, String notThis) {
+		if (v instanceof TextView && v.getTag() instanceof Date && v.isEnabled()
+				&& !new SimpleDateFormat("yyyy-MM-dd").format((Date) v.getTag()).equals(notThis)) {
+			return (TextView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				TextView day = otherDay(((android.view.ViewGroup) v).getChildAt(i), notThis);
+				if (day != null) {
+					return day;
+				}
+			}
+		}
+		return null;
+	}
+
+	private List<AirportServer.Post> posts() {
+		List<AirportServer.Post> all = server.getPersonalizationPosts();
+		return all.subList(postsBefore, all.size());
+	}
+
 	private AirportServer.Post post(String service) {
-		for (AirportServer.Post p : server.getPersonalizationPosts()) {
+		for (AirportServer.Post p : posts()) {
 			if (p.service.equals(service)) {
 				return p;
 			}
