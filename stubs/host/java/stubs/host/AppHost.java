@@ -20,12 +20,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Robolectric stands in for the device here: this is the host's part that it doesn't do by itself.
@@ -34,12 +38,24 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class AppHost {
 
+	/** An activity that the host started: the activity that started it, for which request (-1: none), and how. */
+	private static class Shown {
+		ActivityController<? extends Activity> controller;
+		Activity caller;
+		Intent intent;
+		int requestCode = -1;
+	}
+
+	/** The activities that the host started, the last on top. */
+	private static final List<Shown> shown = new ArrayList<>();
+
 	/**
 	 * What the device and the system give the app's process when it starts, and Robolectric doesn't: the device's
 	 * id, and the app's content providers (Robolectric creates a manifest provider only when something asks for
 	 * it), from which the libraries' initialisers run.
 	 */
 	public static void boot() throws Exception {
+		shown.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -51,7 +67,50 @@ public class AppHost {
 
 	/** Starts an activity as the system does: created, started, resumed and visible. */
 	public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-		return Robolectric.buildActivity(activityClass, intent).setup().get();
+		return start(activityClass, intent, -1);
+	}
+
+	private static <T extends Activity> T start(Class<T> activityClass, Intent intent, int requestCode) {
+		Shown s = new Shown();
+		s.caller = top();
+		s.intent = intent;
+		s.requestCode = requestCode;
+		shown.add(s);
+		ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
+		s.controller = controller;
+		return controller.setup().get();
+	}
+
+	/** The activity on top: the last one started that hasn't finished. */
+	private static Activity top() {
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Activity activity = shown.get(i).controller.get();
+			if (!activity.isFinishing() && !activity.isDestroyed()) {
+				return activity;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * What the system does when an activity that the host started has finished (finish(), the back key): it
+	 * pauses it, hands its result (setResult; cancelled if none) to the activity that started it for a result
+	 * (onActivityResult), then stops and destroys it. Returns the activity that started it, on top again.
+	 */
+	public static Activity finished(Activity activity) {
+		for (Shown s : shown) {
+			if (s.controller.get() == activity) {
+				shown.remove(s);
+				s.controller.pause();
+				if (s.caller != null && s.requestCode >= 0) {
+					ShadowActivity result = shadowOf(activity);
+					shadowOf(s.caller).receiveResult(s.intent, result.getResultCode(), result.getResultIntent());
+				}
+				s.controller.stop().destroy();
+				return s.caller;
+			}
+		}
+		throw new IllegalArgumentException(activity + " was not started by the host");
 	}
 
 	/** Runs the main looper for the given time, letting background threads post back to it. */
@@ -99,9 +158,16 @@ public class AppHost {
 		if (target == null) {
 			return null;
 		}
+		// the request code of startActivityForResult, kept with the intent
+		int requestCode = -1;
+		Activity caller = top();
+		ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+		if (forResult != null && forResult.intent == intent) {
+			requestCode = shadowOf(caller).getNextStartedActivityForResult().requestCode;
+		}
 		try {
 			Class<? extends Activity> c = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
-			return start(c, intent);
+			return start(c, intent, requestCode);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
