@@ -45,6 +45,7 @@ import com.obravia.ana.modeljson.PersonalizationInsertParking;
 import com.obravia.ana.objects.Airport;
 import com.obravia.ana.objects.Flight;
 import com.obravia.ana.objects.ServiceUpgrade;
+import com.obravia.ana.sql.SQLParkingDataSource;
 import com.obravia.ana.utils.AirportUtils;
 import com.obravia.ana.utils.AnalyticsTracker;
 import com.obravia.ana.utils.DeviceUtils;
@@ -401,7 +402,16 @@ public class ParkingActivity extends FragmentActivity implements
                 analyticsCheckoutStep(3,ANALYTICS_UPGRADE);
                 tag = FRAG_TAG_FORM;
             }
-            if (uStep == 5) {
+            if (parkingProgress > 5) {
+                // after the payment: the end screen, with the extras apart from the parking
+                ArrayList<ServiceUpgrade> extras = new ArrayList<ServiceUpgrade>();
+                for (ServiceUpgrade serviceUpgrade : mArrSelectedUpgradesObj) {
+                    if ("7".equals(serviceUpgrade.getId())) extras.add(serviceUpgrade);
+                }
+                fragment = ParkingCompletFragment.newInstance(mServiceName, mServicePrice, mStartDate, mStartTime,
+                        mEndDate, mEndTime, extras, isPaymentSuccess, mBookItem);
+                tag = FRAG_TAG_COMPLET;
+            } else if (uStep == 5) {
                 fragment = ParkingPaymentFragment.newInstance(mPaymentUrl, notifier, mBookItem);
                 analyticsCheckoutStep(4,ANALYTICS_FORM);
                 analyticsCheckoutFinalStep(5,ANALYTICS_PAYMENT);
@@ -606,6 +616,16 @@ public class ParkingActivity extends FragmentActivity implements
     public void onPaymentComplete(boolean isAdvance,boolean complete) {
         isPaymentComplete = true;
         isPaymentSuccess = complete;
+        if (complete) {
+            // the paid booking is kept on the device, with its extra (valet, id 7)
+            String extra = null;
+            for (ServiceUpgrade serviceUpgrade : mArrSelectedUpgradesObj) {
+                if ("7".equals(serviceUpgrade.getId())) extra = serviceUpgrade.getName();
+            }
+            SQLParkingDataSource parkingDataSource = new SQLParkingDataSource(mContext);
+            parkingDataSource.open();
+            parkingDataSource.createParking(mOrderToken, null, mStartDate + mStartTime, mServiceName, extra, mAirportIATA);
+        }
         refreshParkingProgress(true);
     }
 
