@@ -540,9 +540,10 @@ public class ParkingActivity extends FragmentActivity implements
     }
 
     @Override
-    public void setParkingUpgradeAdvance(ArrayList<ServiceUpgrade> mArrSelectedUpgradesObj, String total) {
+    public void setParkingUpgradeAdvance(ArrayList<ServiceUpgrade> mArrSelectedUpgradesObj, String total, String mOrderToken) {
         this.mArrSelectedUpgradesObj = mArrSelectedUpgradesObj;
         this.total = total;
+        this.mOrderToken = mOrderToken;
         refreshParkingProgress(true);
     }
 

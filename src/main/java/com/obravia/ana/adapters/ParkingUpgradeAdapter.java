@@ -88,6 +88,7 @@ public class ParkingUpgradeAdapter extends CursorAdapter {
             view.setTag(vHolder);
         }
 
+        final int position = cursor.getPosition();
         String _id = cursor.getString(cursor.getColumnIndex("_id"));
         final String TYPE = cursor.getString(cursor.getColumnIndex("type"));
         final String itemId = cursor.getString(cursor.getColumnIndex("itemId"));
@@ -140,6 +141,7 @@ public class ParkingUpgradeAdapter extends CursorAdapter {
                     radioUpgradeBtnCheck.setImageBitmap(mask2);
 
                     Cursor current = ParkingUpgradeAdapter.this.cursor;
+                    current.moveToPosition(position);
                     String itemId = current.getString(current.getColumnIndex("itemId"));
                     String itemName =current.getString(current.getColumnIndex("name"))+ " - " +current.getString(current.getColumnIndex("shortName"));
                     String itemPrice = current.getString(current.getColumnIndex("price"));

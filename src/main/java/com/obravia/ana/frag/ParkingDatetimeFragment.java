@@ -670,7 +670,7 @@ public class ParkingDatetimeFragment extends Fragment {
             args.putInt(CaldroidFragment.MONTH, mStartDate.getMonth() + 1);
 
             // Set current year of caldroid
-            args.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
+            args.putInt(CaldroidFragment.YEAR, mStartDate.getYear() + 1900);
 
             mCaldroidFragment.setArguments(args);
 
@@ -738,7 +738,7 @@ public class ParkingDatetimeFragment extends Fragment {
             args.putInt(CaldroidFragment.MONTH, mStartDate.getMonth() + 1);
 
             // Set current year of caldroid
-            args.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
+            args.putInt(CaldroidFragment.YEAR, mStartDate.getYear() + 1900);
 
             mCaldroidFragment.setArguments(args);
 

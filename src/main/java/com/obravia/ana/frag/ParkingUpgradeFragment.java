@@ -52,7 +52,7 @@ public class ParkingUpgradeFragment extends Fragment implements ParkingUpgradeAd
     public interface OnParkingUpgradeListener {
         void setParkingUpgrade(String id);
 
-        void setParkingUpgradeAdvance(ArrayList<ServiceUpgrade> arrUpgradeAdvance, String total);
+        void setParkingUpgradeAdvance(ArrayList<ServiceUpgrade> arrUpgradeAdvance, String total, String orderToken);
 
         void onProgressAdvanceClick(boolean isBackClick);
 
@@ -362,7 +362,7 @@ public class ParkingUpgradeFragment extends Fragment implements ParkingUpgradeAd
         btnNextStep.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (mListener != null) {
-                    mListener.setParkingUpgradeAdvance(arrSelectedUpgradesObj, txtTotalParking.getText().toString());
+                    mListener.setParkingUpgradeAdvance(arrSelectedUpgradesObj, txtTotalParking.getText().toString(), mOrderToken);
                 }
             }
         });
@@ -533,7 +533,7 @@ public class ParkingUpgradeFragment extends Fragment implements ParkingUpgradeAd
 
                         if (extrasList.size() == 0 && upgrade == null) {
                             mListener.onEmptyResponse();
-                            mListener.setParkingUpgradeAdvance(arrSelectedUpgradesObj, total);
+                            mListener.setParkingUpgradeAdvance(arrSelectedUpgradesObj, total, mOrderToken);
                         } else {
                             if (Utils.isChecked) {
                                 Double tetsDouble = Double.parseDouble(total) + 10;
