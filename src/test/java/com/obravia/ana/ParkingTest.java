@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
-import stubs.host.Browser;
+import stubs.host.WebHost;
 import stubs.server.AirportServer;
 
 /** Issue 10: parking booking (ParkingActivity), its five steps and the end screen, on a phone and a tablet. */
@@ -243,7 +243,7 @@ public class ParkingTest extends AppTest {
 		tap(form.findViewById(R.id.btnNextStep));
 		int keptBefore = keptBookings().size();
 
-		String page = Browser.load(paymentPage(parking));
+		String page = WebHost.load(paymentPage(parking));
 
 		assertTrue(page.contains("Payment cancelled"));
 		assertEquals("cancelled", last(server.getOrders()).status);
@@ -265,7 +265,7 @@ public class ParkingTest extends AppTest {
 		server.setBillingPaid(true);
 		int keptBefore = keptBookings().size();
 
-		String page = Browser.load(paymentPage(parking));
+		String page = WebHost.load(paymentPage(parking));
 
 		assertTrue(page.contains("Payment confirmed"));
 		View end = step(parking, ParkingActivity.FRAG_TAG_COMPLET);
@@ -317,7 +317,7 @@ public class ParkingTest extends AppTest {
 		tap(form.findViewById(R.id.btnNextStep));
 		server.setBillingPaid(true);
 		int keptBefore = keptBookings().size();
-		Browser.load(paymentPage(parking));
+		WebHost.load(paymentPage(parking));
 
 		// the order is for the upgraded park, at its price
 		AirportServer.Order order = last(server.getOrders());
