@@ -101,6 +101,11 @@ public interface GraphObject {
 					}
 					return value;
 				}
+				if (name.equals("setImageUrls") && argCount == 1) {
+					// OpenGraphAction's images go in its "image" property, as the SDK posts them
+					map.put("image", args[0]);
+					return null;
+				}
 				if (name.startsWith("set") && name.length() > 3 && argCount == 1) {
 					map.put(propertyName(name.substring(3)), unwrap(args[0]));
 					return null;

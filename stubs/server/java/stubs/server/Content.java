@@ -49,7 +49,8 @@ class Content {
         xml.open("banners").text("sessions", s.bannersSessions).text("seconds", s.bannersSeconds).close("banners");
         xml.open("pushnotifications").text("android", AirportServer.PUSH).close("pushnotifications");
         xml.open("facebookshare");
-        xml.text("url", "https://share-assets.example/facebook/post");
+        // the Open Graph object's page, filled in by the app (facebook.FlightElement, ShopElement)
+        xml.text("url", "https://share-assets.example/facebook/object.php?type=[objecttype]&title=[title]&image=[image]&url=[url]&description=[description]");
         xml.text("namespace", s.facebookNamespace);
         xml.open("flight").text("title", t.get("flightTitle")).text("description", t.get("flightDescription"))
                 .text("image", "https://share-assets.example/xmls/logo.jpg")

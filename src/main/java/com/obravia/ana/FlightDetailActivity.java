@@ -346,6 +346,7 @@ public class FlightDetailActivity extends Activity {
         setupCompanyInfo();
         setupWeatherInfo();
         setupListeners();
+        drawFacebook();
 
 
     }
