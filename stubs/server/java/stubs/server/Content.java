@@ -11,7 +11,8 @@ import java.util.Set;
 
 /**
  * The airport portal: the settings document (xml.SettingsHandler and, per airport, xml.AirportSettingsHandler),
- * the menus (xml.MenuHandler, xml.TerminalHandler, or the modeljson.AppDataList JSON when appmenu or Nid is asked),
+ * the menus (xml.MenuHandler, xml.TerminalHandler, or the modeljson.AppDataList JSON when appmenu or Nid is asked;
+ * the book menu ends with the information menus of every detail type, menu=info&key= gives an entry's own menu),
  * shops, food and services (ShopList, ShopDetail), offers (OfferList), service categories, access maps
  * (AccessMapDetail), promotions (PromotionsBanner JSON, xml.PromotionHandler), the shop XML of the old menus
  * (xml.ShopsHandler, xml.ShopHandler), the ASO store feed (xml.AsoShopsHandler) and the web pages the app opens.
@@ -155,6 +156,9 @@ class Content {
             return AirportServer.Answer.json(list);
         } else if ("detail".equals(menu)) {
             return AirportServer.Answer.json(details(a, q.get("Nid")));
+        } else if ("info".equals(menu)) {
+            Data.Entry entry = q.get("key") == null ? null : data.entry(data.content.info, q.get("key"));
+            return entry == null ? AirportServer.Answer.notFound() : AirportServer.Answer.xml(infoXml(a, lang, entry.items));
         }
         return AirportServer.Answer.json(new ArrayList<>());
     }
@@ -212,7 +216,7 @@ class Content {
         return m;
     }
 
-    /** The book menu for xml.MenuHandler: one web item per booking the airport offers. */
+    /** The book menu for xml.MenuHandler: one web item per booking the airport offers, then the information menus. */
     private String bookMenuXml(Data.Airport a, String lang) {
         Xml xml = new Xml().open("menu");
         for (String key : a.book) {
@@ -223,7 +227,46 @@ class Content {
             xml.text("text", fill(item.detail, a));
             xml.close("item");
         }
+        infoItems(xml, a, lang, data.content.info);
         return xml.close("menu").toString();
+    }
+
+    /** menu.php?menu=info&key=: the entries of an information menu, for xml.MenuHandler. */
+    private String infoXml(Data.Airport a, String lang, List<Data.Entry> entries) {
+        return infoItems(new Xml().open("menu"), a, lang, entries).close("menu").toString();
+    }
+
+    /**
+     * One item per entry. Its file is what DetailActivity opens for the type: the entry's own menu (list, smalllist,
+     * imagelist, news), the picture (image, newsitem), the page (web) or the shops (shops); a text goes in a text element.
+     */
+    private Xml infoItems(Xml xml, Data.Airport a, String lang, List<Data.Entry> entries) {
+        for (Data.Entry e : entries) {
+            String file;
+            switch (e.type) {
+                case "image":
+                case "newsitem":
+                    file = WWW + "/images/info/" + a.iata + "-" + e.key + ".jpg";
+                    break;
+                case "web":
+                    file = e.url;
+                    break;
+                case "shops":
+                    file = WWW + "/mobile_app/shopsxml.php?airport=" + a.iata + "&kind=" + e.kind;
+                    break;
+                case "text":
+                    file = null;
+                    break;
+                default:
+                    file = WWW + "/mobile_app/menu.php?airport=" + a.iata + "&lang=" + lang + "&menu=info&key=" + e.key;
+            }
+            xml.open("item", "name", fill(e.title, a), "icon", e.icon, "type", e.type, "file", file, "date", e.date);
+            if (e.text != null) {
+                xml.text("text", fill(e.text, a));
+            }
+            xml.close("item");
+        }
+        return xml;
     }
 
     private static String icon(String key) {
