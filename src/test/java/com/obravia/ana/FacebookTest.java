@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Session;
+import com.devsmart.android.ui.HorizontalListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obravia.ana.facebook.AnaFacebookActivity;
+import com.obravia.ana.objects.Menu;
+import com.raweng.stackscrollview.StackScrollView;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -23,6 +30,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import stubs.host.AppHost;
 
@@ -78,6 +86,76 @@ public class FacebookTest extends AppTest {
 	}
 
 	@Test
+	public void anArrivalIsSharedFromItsOrigin() {
+		FlightDetailActivity detail = openFlight("BA501", true);
+		detail.findViewById(R.id.rlFacebook).performClick();
+		AnaFacebookActivity share = follow(AnaFacebookActivity.class);
+		AppHost.idle(300);
+		logIn(share);
+		String description = text(share, R.id.description);
+		assertTrue(description, description.contains("flight BA501 is arriving at " + app().selectedAirport.getName(app())));
+		assertTrue(description, description.endsWith(", from London."));
+
+		share.findViewById(R.id.btnPublish).performClick();
+		assertTrue(AppHost.idleUntil(() -> posts().size() == 1, 10000));
+		assertEquals("London - " + app().selectedAirport.getName(app()).toUpperCase(),
+				object(posts().get(0).getGraphObject().asMap().get("flight")).get("title"));
+	}
+
+	@Test
+	public void aShopIsSharedAsAVisitAction() {
+		DetailActivity shop = openShop();
+		shop.findViewById(R.id.rlFacebook).performClick();
+		AnaFacebookActivity share = follow(AnaFacebookActivity.class);
+		AppHost.idle(300);
+		logIn(share);
+		String airport = app().selectedAirport.getName(app());
+		assertEquals("I am visiting Lusitania Duty Free at " + airport + ".", text(share, R.id.description));
+		assertEquals(app().getString(R.string.sharethisstore), text(share, R.id.btnPublish_label));
+
+		share.findViewById(R.id.btnPublish).performClick();
+		assertTrue(AppHost.idleUntil(() -> text(share, R.id.selection_user_name).equals(app().getString(R.string.facebook_success)), 10000));
+
+		List<Request> posts = posts();
+		assertEquals(1, posts.size());
+		assertEquals("me/anaairports:visit", posts.get(0).getGraphPath());
+		Map<String, String> object = object(posts.get(0).getGraphObject().asMap().get("shop"));
+		assertEquals("anaairports:shop", object.get("type"));
+		assertEquals("Lusitania Duty Free at " + airport, object.get("title"));
+		assertEquals("I am visiting Lusitania Duty Free at " + airport + ".", object.get("description"));
+		assertEquals("https://share-assets.example/xmls/logo.jpg", object.get("image"));
+		assertEquals("https://share-assets.example/share/shop.html", object.get("url"));
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+	public void onATabletAShopsPaneSharesItToo() {
+		openHome("lisbon");
+		Intent intent = new Intent(app(), DetailStackActivity.class)
+				.putParcelableArrayListExtra("menu", app().infos).putExtra("selectedItem", app().infos.indexOf(information()));
+		DetailStackActivity stack = AppHost.start(DetailStackActivity.class, intent);
+		StackScrollView panes = stack.getStackScrollView();
+		assertTrue(AppHost.idleUntil(() -> panes.getChildCount() > 0 && DetailTest.texts(panes).contains("SHOPPING"), 10000));
+		DetailTest.tap(DetailTest.row(find(panes.getChildAt(0)), "SHOPPING").findViewById(R.id.llWrapper));
+		assertTrue(AppHost.idleUntil(() -> panes.getChildCount() > 1
+				&& ((GridView) panes.getChildAt(1).findViewById(R.id.grdShopsList_after)).getChildCount() > 0, 10000));
+		((GridView) panes.getChildAt(1).findViewById(R.id.grdShopsList_after)).getChildAt(0).findViewById(R.id.llItem1).performClick();
+		assertTrue(AppHost.idleUntil(() -> panes.getChildCount() > 2
+				&& DetailTest.texts(panes.getChildAt(2)).startsWith("Lusitania Duty Free welcomes you"), 10000));
+
+		panes.getChildAt(2).findViewById(R.id.rlFacebook).performClick();
+		AnaFacebookActivity share = follow(AnaFacebookActivity.class);
+		AppHost.idle(300);
+		logIn(share);
+		share.findViewById(R.id.btnPublish).performClick();
+		assertTrue(AppHost.idleUntil(() -> posts().size() == 1, 10000));
+		String airport = app().selectedAirport.getName(app());
+		Map<String, String> object = object(posts().get(0).getGraphObject().asMap().get("shop"));
+		assertEquals("Lusitania Duty Free at " + airport, object.get("title"));
+		assertEquals("I am visiting Lusitania Duty Free at " + airport + ".", object.get("description"));
+	}
+
+	@Test
 	public void leavingOrLoggingOutPostsNothing() {
 		FlightDetailActivity detail = openFlight("IB3101");
 
@@ -116,11 +194,62 @@ public class FacebookTest extends AppTest {
 
 	// ------------------------------------------------------------------ helpers
 
+	/** The airport's information menu, as the app loaded it from the server. */
+	private Menu information() {
+		for (Menu menu : app().infos) {
+			if (menu.getName().equals("Airport information")) {
+				return menu;
+			}
+		}
+		throw new AssertionError("no information menu");
+	}
+
+	/**
+	 * Home of Lisbon, then (as DetailTest opens it) the information menu, its shops and the first shop after security.
+	 */
+	private DetailActivity openShop() {
+		openHome("lisbon");
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("menu", information());
+		DetailActivity menu = AppHost.start(DetailActivity.class, new Intent(app(), DetailActivity.class).putExtras(bundle));
+		ListView list = menu.findViewById(R.id.lstDetailList);
+		assertTrue(AppHost.idleUntil(() -> list.getChildCount() > 0, 10000));
+		DetailTest.tap(DetailTest.row(list, "SHOPPING").findViewById(R.id.llWrapper));
+		DetailActivity shops = follow(DetailActivity.class);
+		HorizontalListView after = shops.findViewById(R.id.lstHorDetailList_after);
+		assertTrue(AppHost.idleUntil(() -> after.getChildCount() > 0, 10000));
+		after.performItemClick(after.getChildAt(0), 0, 0);
+		DetailActivity shop = follow(DetailActivity.class);
+		assertTrue(AppHost.idleUntil(() -> shop.shop != null, 10000));
+		return shop;
+	}
+
+	private static ListView find(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView list = find(((ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
 	/** Home of Lisbon, its flights page, and the detail of the flight, as a user taps it. */
 	private FlightDetailActivity openFlight(String code) {
+		return openFlight(code, false);
+	}
+
+	private FlightDetailActivity openFlight(String code, boolean arrival) {
 		ANAActivity_Phone home = openHome("lisbon");
 		home.findViewById(R.id.imgIcon_flights).performClick();
-		ListView departures = ((PullToRefreshListView) home.findViewById(R.id.lstFlights_departures)).getRefreshableView();
+		if (arrival) {
+			home.findViewById(R.id.headerArrivals).performClick();
+		}
+		ListView departures = ((PullToRefreshListView) home.findViewById(arrival ? R.id.lstFlights_arrivals
+				: R.id.lstFlights_departures)).getRefreshableView();
 		assertTrue(AppHost.idleUntil(() -> departures.getAdapter() != null && departures.getAdapter().getCount() > 1, 20000));
 		View row = null;
 		for (int i = 0; i < departures.getAdapter().getCount() && row == null; i++) {

@@ -162,7 +162,8 @@ public class ShopViewFragment  extends Fragment implements DataViewFragment {
 					String tmpTitle = shopFacebookSettings.getTitle();
 					String tmpDescription = shopFacebookSettings.getDescription();
 					String title_final = tmpTitle.replace(
-							"[shopname]", shop.getTitle());
+							"[shopname]", shop.getTitle()).replace("[airportname]",
+									((ANAApplication) getActivity().getApplication()).selectedAirport.getName(getActivity()));
 					String description_final = tmpDescription
 							.replace("[shopname]",
 									shop.getTitle())
