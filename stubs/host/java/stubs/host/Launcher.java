@@ -45,7 +45,7 @@ public class Launcher {
 			Activity activity = AppHost.start(ANASplashActivity.class, new Intent());
 			show(activity);
 
-			activity = AppHost.follow(30000);
+			activity = AppHost.follow(90000);
 			if (activity == null) {
 				System.out.println("(the app opened no other screen)");
 				return;
@@ -56,7 +56,7 @@ public class Launcher {
 				((Spinner) activity.findViewById(R.id.spinnerAirports)).setSelection(0);
 				AppHost.idle(200);
 				activity.findViewById(R.id.linearLayoutDeparting).performClick();
-				activity = AppHost.follow(30000);
+				activity = AppHost.follow(90000);
 				if (activity != null) {
 					AppHost.idle(2000);
 					show(activity);

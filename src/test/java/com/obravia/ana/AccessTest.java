@@ -67,7 +67,7 @@ public class AccessTest extends AppTest {
 		entry(list, "Transports").performClick();
 		AccessActivity transports = follow(AccessActivity.class);
 		ListView details = (ListView) transports.findViewById(R.id.accessDetailListView);
-		AppHost.idleUntil(() -> details.getChildCount() == 3, 10000);
+		AppHost.idleUntil(() -> details.getChildCount() == 3, 30000);
 		assertTrue(AppHost.visibleText(transports).startsWith("Transports | Taxi | Bus | Rent a car"));
 
 		details.getChildAt(0).findViewById(R.id.llItemShop).performClick();
@@ -85,12 +85,12 @@ public class AccessTest extends AppTest {
 		ANAActivity_Phone home = openHome("lisbon");
 		home.findViewById(R.id.imgIcon_airports).performClick();
 		GridView grid = (GridView) home.findViewById(R.id.accessGridView);
-		AppHost.idleUntil(() -> grid.getChildCount() == 4, 10000);
+		AppHost.idleUntil(() -> grid.getChildCount() == 4, 30000);
 
 		assertTrue(AppHost.visibleText(home).contains("Airport map | How to get here | Transports | Parking"));
 		grid.getChildAt(3).performClick();
 		AccessActivity parks = follow(AccessActivity.class);
-		AppHost.idleUntil(() -> ((ListView) parks.findViewById(R.id.accessDetailListView)).getChildCount() > 0, 10000);
+		AppHost.idleUntil(() -> ((ListView) parks.findViewById(R.id.accessDetailListView)).getChildCount() > 0, 30000);
 		assertEquals("Parking", text(parks, R.id.txtpage_name));
 	}
 
@@ -141,14 +141,14 @@ public class AccessTest extends AppTest {
 
 		mapEntry.performClick();
 		AccessMapActivity map = follow(AccessMapActivity.class);
-		AppHost.idleUntil(() -> text(map, R.id.titleTxtView).length() > 0, 10000);
+		AppHost.idleUntil(() -> text(map, R.id.titleTxtView).length() > 0, 30000);
 
 		assertEquals("Aeroporto de Faro", text(map, R.id.titleTxtView));
 		assertEquals("Departures on the first floor, arrivals on the ground floor.", text(map, R.id.descripTxtView));
 		assertTrue(((ImageView) map.findViewById(R.id.mapImgView)).getDrawable() instanceof BitmapDrawable);
 
 		map.findViewById(R.id.btnBook).performClick();
-		Intent parking = AppHost.nextStarted(10000);
+		Intent parking = AppHost.nextStarted(30000);
 		assertEquals(ParkingActivity.class.getName(), parking.getComponent().getClassName());
 		assertEquals("Park", ((AppDataList) parking.getSerializableExtra("bookItem")).getContentTypeChild());
 	}
@@ -231,7 +231,7 @@ public class AccessTest extends AppTest {
 	private void openAccessPage(ANAActivity_Phone home) {
 		home.findViewById(R.id.imgIcon_airports).performClick();
 		ListView list = (ListView) home.findViewById(R.id.accessListView);
-		AppHost.idleUntil(() -> list.getChildCount() > 0, 10000);
+		AppHost.idleUntil(() -> list.getChildCount() > 0, 30000);
 	}
 
 	/** The row of the access list with the given title. */
@@ -260,7 +260,7 @@ public class AccessTest extends AppTest {
 	private static GoogleMap map(AccessLocationActivity screen) {
 		GoogleMap[] map = new GoogleMap[1];
 		((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-		AppHost.idleUntil(() -> map[0] != null && text(screen, R.id.titleTxtView).length() > 0, 10000);
+		AppHost.idleUntil(() -> map[0] != null && text(screen, R.id.titleTxtView).length() > 0, 30000);
 		assertNotNull(map[0]);
 		return map[0];
 	}

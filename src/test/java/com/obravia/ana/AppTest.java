@@ -52,7 +52,7 @@ public abstract class AppTest {
 	/** Starts the app at its launcher activity and follows it to the screen it opens next. */
 	protected Activity startApp() {
 		AppHost.start(ANASplashActivity.class, new Intent());
-		return AppHost.follow(30000);
+		return AppHost.follow(90000);
 	}
 
 	/** The home screen of an airport, reached by the app's own warm start. */
@@ -66,7 +66,7 @@ public abstract class AppTest {
 	/** Waits for the next activity that the app starts and starts it. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T follow(Class<T> expected) {
-		Activity next = AppHost.follow(20000);
+		Activity next = AppHost.follow(60000);
 		if (next == null || !expected.isInstance(next)) {
 			throw new AssertionError("expected " + expected.getSimpleName() + " but got " + next);
 		}

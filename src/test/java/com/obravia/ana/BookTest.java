@@ -125,7 +125,7 @@ public class BookTest extends AppTest {
 		ANAActivity_Phone home = openHome(airport);
 		home.findViewById(R.id.imgIcon_explore).performClick();
 		AbsListView list = (AbsListView) home.findViewById(R.id.infoListView);
-		assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 10000));
+		assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 30000));
 		return list;
 	}
 

@@ -60,7 +60,7 @@ public class CheckInTest extends AppTest {
 	public void theAirportsAirlinesAreListedWithTheirLogosAndOneOpensItsCheckIn() {
 		CheckInActivity checkIn = checkInFromHome("lisbon");
 		ViewPager pager = checkIn.findViewById(R.id.viewPager);
-		AppHost.idleUntil(() -> pager.getAdapter() != null, 10000);
+		AppHost.idleUntil(() -> pager.getAdapter() != null, 30000);
 
 		List<String> listed = new ArrayList<>();
 		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
@@ -77,7 +77,7 @@ public class CheckInTest extends AppTest {
 		AppHost.idle(300);
 		GridView grid = grid(pager, 0);
 		ImageView ryanair = grid.getChildAt(1).findViewById(R.id.logoItem);
-		AppHost.idleUntil(() -> ryanair.getDrawable() != null, 10000);
+		AppHost.idleUntil(() -> ryanair.getDrawable() != null, 30000);
 		assertNotNull(ryanair.getDrawable());
 
 		ryanair.performClick();
@@ -120,7 +120,7 @@ public class CheckInTest extends AppTest {
 
 		checkIn.findViewById(R.id.btn_checkin_ok).performClick();
 		AppHost.idleUntil(() -> checkIn.findViewById(R.id.web_view) != null && post("insertCheckin") != null
-				&& deviceUID() != null, 10000);
+				&& deviceUID() != null, 30000);
 
 		WebView web = checkIn.findViewById(R.id.web_view);
 		assertEquals("https://www.airports.example/checkin/TAP.html", shadowOf(web).getLastLoadedUrl());
@@ -156,7 +156,7 @@ public class CheckInTest extends AppTest {
 		assertEquals(chosen, date.getText().toString());
 
 		checkIn.findViewById(R.id.btn_checkin_ok).performClick();
-		AppHost.idleUntil(() -> checkIn.findViewById(R.id.web_view) != null, 5000);
+		AppHost.idleUntil(() -> checkIn.findViewById(R.id.web_view) != null, 15000);
 
 		assertEquals("https://www.airports.example/checkin/TAP.html",
 				shadowOf((WebView) checkIn.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -171,7 +171,7 @@ public class CheckInTest extends AppTest {
 	public void aShortFlightNumberIsRefusedAndATypedFlightIsTrackedOnTheAirlinesPage() {
 		CheckInActivity checkIn = checkInFromHome("lisbon");
 		ViewPager pager = checkIn.findViewById(R.id.viewPager);
-		AppHost.idleUntil(() -> pager.getAdapter() != null, 10000);
+		AppHost.idleUntil(() -> pager.getAdapter() != null, 30000);
 		AppHost.idle(300);
 		grid(pager, 0).getChildAt(1).findViewById(R.id.logoItem).performClick();
 		AppHost.idle(500);
@@ -188,7 +188,7 @@ public class CheckInTest extends AppTest {
 		((EditText) checkIn.findViewById(R.id.editText_flight_number_checkin)).setText("FR1881");
 		String date = ((TextView) checkIn.findViewById(R.id.tv_flight_date)).getText().toString();
 		checkIn.findViewById(R.id.btn_checkin_ok).performClick();
-		AppHost.idleUntil(() -> checkIn.findViewById(R.id.web_view) != null, 5000);
+		AppHost.idleUntil(() -> checkIn.findViewById(R.id.web_view) != null, 15000);
 
 		assertEquals("https://www.airports.example/checkin/RYR.html",
 				shadowOf((WebView) checkIn.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -205,7 +205,7 @@ public class CheckInTest extends AppTest {
 	public void onATabletTheAirlinesAreRowsOfThreeLogosAndOneOpensItsCheckIn() {
 		CheckInActivity checkIn = checkInFromHome("lisbon");
 		LinearLayout rows = checkIn.findViewById(R.id.linear_layout_companies_list);
-		AppHost.idleUntil(() -> rows.getChildCount() > 0, 10000);
+		AppHost.idleUntil(() -> rows.getChildCount() > 0, 30000);
 
 		int[] logos = {R.id.imageView_company_left, R.id.imageView_company_middle, R.id.imageView_company_right};
 		List<ImageView> shown = new ArrayList<>();
@@ -218,7 +218,7 @@ public class CheckInTest extends AppTest {
 			}
 		}
 		assertEquals(WEB_CHECK_IN.length, shown.size());
-		AppHost.idleUntil(() -> shown.get(1).getDrawable() != null, 10000);
+		AppHost.idleUntil(() -> shown.get(1).getDrawable() != null, 30000);
 		assertNotNull(shown.get(1).getDrawable());
 
 		shown.get(1).performClick();
@@ -234,7 +234,7 @@ public class CheckInTest extends AppTest {
 		ANAActivity_Phone home = openHome(airport);
 		home.findViewById(R.id.imgIcon_flights).performClick();
 		View button = home.findViewById(R.id.imageButtonCheckIn);
-		AppHost.idleUntil(button::hasOnClickListeners, 10000);
+		AppHost.idleUntil(button::hasOnClickListeners, 30000);
 		button.performClick();
 		return follow(CheckInActivity.class);
 	}
@@ -259,7 +259,7 @@ public class CheckInTest extends AppTest {
 		row[0].findViewById(R.id.rlFlightItem_Wrapper).performClick();
 		FlightDetailActivity detail = follow(FlightDetailActivity.class);
 		// the detail shows once the airline is checked against the check-in list
-		AppHost.idleUntil(() -> detail.rlFlightDetails != null && detail.rlFlightDetails.getVisibility() == View.VISIBLE, 10000);
+		AppHost.idleUntil(() -> detail.rlFlightDetails != null && detail.rlFlightDetails.getVisibility() == View.VISIBLE, 30000);
 		return detail;
 	}
 

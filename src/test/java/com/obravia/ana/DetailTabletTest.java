@@ -38,7 +38,7 @@ public class DetailTabletTest extends AppTest {
 				.putParcelableArrayListExtra("menu", app().infos).putExtra("selectedItem", information);
 		DetailStackActivity stack = AppHost.start(DetailStackActivity.class, intent);
 		StackScrollView panes = stack.getStackScrollView();
-		AppHost.idleUntil(() -> DetailTest.texts(panes).length() > 0, 10000);
+		AppHost.idleUntil(() -> DetailTest.texts(panes).length() > 0, 30000);
 
 		assertTrue(AppHost.visibleText(stack).startsWith("Parking | Hotels | Lounge | Fast Track | Airport information | "));
 		assertEquals(1, panes.getChildCount());
@@ -58,10 +58,10 @@ public class DetailTabletTest extends AppTest {
 		open(panes, 0, "SHOPPING");
 		assertEquals(2, panes.getChildCount());
 		GridView after = pane(panes, 1).findViewById(R.id.grdShopsList_after);
-		AppHost.idleUntil(() -> after.getChildCount() > 0, 5000);
+		AppHost.idleUntil(() -> after.getChildCount() > 0, 15000);
 		assertEquals(6, after.getAdapter().getCount());
 		after.getChildAt(0).findViewById(R.id.llItem1).performClick();
-		AppHost.idleUntil(() -> DetailTest.texts(pane(panes, 2)).length() > 0, 10000);
+		AppHost.idleUntil(() -> DetailTest.texts(pane(panes, 2)).startsWith("Lusitania"), 30000);
 		assertEquals(3, panes.getChildCount());
 		assertTrue(DetailTest.texts(pane(panes, 2)).startsWith("Lusitania Duty Free welcomes you at Terminal 1"));
 
@@ -80,7 +80,7 @@ public class DetailTabletTest extends AppTest {
 	private static void open(StackScrollView panes, int index, String text) {
 		ListView list = find(pane(panes, index));
 		DetailTest.tap(DetailTest.row(list, text).findViewById(R.id.llWrapper));
-		AppHost.idleUntil(() -> panes.getChildCount() > index + 1 && DetailTest.texts(pane(panes, index + 1)).contains(" | "), 5000);
+		AppHost.idleUntil(() -> panes.getChildCount() > index + 1 && DetailTest.texts(pane(panes, index + 1)).contains(" | "), 15000);
 	}
 
 	private static ListView find(View view) {

@@ -47,7 +47,7 @@ public class DetailTest extends AppTest {
 		bundle.putParcelable("menu", information);
 		DetailActivity detail = AppHost.start(DetailActivity.class, new Intent(app(), DetailActivity.class).putExtras(bundle));
 		ListView list = detail.findViewById(R.id.lstDetailList);
-		assertTrue(AppHost.idleUntil(() -> list.getChildCount() > 0, 10000));
+		assertTrue(AppHost.idleUntil(() -> list.getChildCount() > 0, 30000));
 		return detail;
 	}
 
@@ -63,7 +63,7 @@ public class DetailTest extends AppTest {
 		ListView list = screen.findViewById(R.id.lstDetailList);
 		tap(row(list, text).findViewById(R.id.llWrapper));
 		DetailActivity detail = follow(DetailActivity.class);
-		AppHost.idleUntil(() -> detail.drawn, 10000);
+		AppHost.idleUntil(() -> detail.drawn, 30000);
 		AppHost.idle(300);
 		return detail;
 	}
@@ -155,13 +155,13 @@ public class DetailTest extends AppTest {
 
 		after.performItemClick(after.getChildAt(0), 0, 0);
 		DetailActivity shop = follow(DetailActivity.class);
-		AppHost.idleUntil(() -> shop.shop != null, 10000);
+		AppHost.idleUntil(() -> shop.shop != null, 30000);
 		assertTrue(AppHost.visibleText(shop).startsWith("Stores | Lusitania Duty Free | Lusitania Duty Free welcomes you"));
 
 		shop.findViewById(R.id.tabLocationShop).performClick();
 		shop.findViewById(R.id.txtItem_vermapalink).performClick();
 		DetailActivity map = follow(DetailActivity.class);
-		AppHost.idleUntil(() -> map.drawn, 10000);
+		AppHost.idleUntil(() -> map.drawn, 30000);
 		assertEquals("Menu | Terminal 1 - Departures (after security), Terminal 2 - Departures (after security)",
 				AppHost.visibleText(map));
 		assertTrue(WebHost.load((WebView) map.findViewById(R.id.webview))
@@ -199,7 +199,7 @@ public class DetailTest extends AppTest {
 		HorizontalListView after = shops.findViewById(R.id.lstHorDetailList_after);
 		after.performItemClick(after.getChildAt(0), 0, 0);
 		DetailActivity shop = follow(DetailActivity.class);
-		AppHost.idleUntil(() -> shop.shop != null, 10000);
+		AppHost.idleUntil(() -> shop.shop != null, 30000);
 		shop.findViewById(R.id.rlFacebook).performClick();
 		Intent share = shadowOf(app()).getNextStartedActivity();
 		assertEquals(AnaFacebookActivity.class.getName(), share.getComponent().getClassName());

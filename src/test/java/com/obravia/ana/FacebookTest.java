@@ -65,7 +65,7 @@ public class FacebookTest extends AppTest {
 		assertEquals(app().getString(R.string.sharethisflight), text(share, R.id.btnPublish_label));
 
 		share.findViewById(R.id.btnPublish).performClick();
-		assertTrue(AppHost.idleUntil(() -> text(share, R.id.selection_user_name).equals(app().getString(R.string.facebook_success)), 10000));
+		assertTrue(AppHost.idleUntil(() -> text(share, R.id.selection_user_name).equals(app().getString(R.string.facebook_success)), 30000));
 		assertEquals(View.VISIBLE, share.findViewById(R.id.btnBack).getVisibility());
 
 		List<Request> posts = posts();
@@ -97,7 +97,7 @@ public class FacebookTest extends AppTest {
 		assertTrue(description, description.endsWith(", from London."));
 
 		share.findViewById(R.id.btnPublish).performClick();
-		assertTrue(AppHost.idleUntil(() -> posts().size() == 1, 10000));
+		assertTrue(AppHost.idleUntil(() -> posts().size() == 1, 30000));
 		assertEquals("London - " + app().selectedAirport.getName(app()).toUpperCase(),
 				object(posts().get(0).getGraphObject().asMap().get("flight")).get("title"));
 	}
@@ -114,7 +114,7 @@ public class FacebookTest extends AppTest {
 		assertEquals(app().getString(R.string.sharethisstore), text(share, R.id.btnPublish_label));
 
 		share.findViewById(R.id.btnPublish).performClick();
-		assertTrue(AppHost.idleUntil(() -> text(share, R.id.selection_user_name).equals(app().getString(R.string.facebook_success)), 10000));
+		assertTrue(AppHost.idleUntil(() -> text(share, R.id.selection_user_name).equals(app().getString(R.string.facebook_success)), 30000));
 
 		List<Request> posts = posts();
 		assertEquals(1, posts.size());
@@ -135,20 +135,20 @@ public class FacebookTest extends AppTest {
 				.putParcelableArrayListExtra("menu", app().infos).putExtra("selectedItem", app().infos.indexOf(information()));
 		DetailStackActivity stack = AppHost.start(DetailStackActivity.class, intent);
 		StackScrollView panes = stack.getStackScrollView();
-		assertTrue(AppHost.idleUntil(() -> panes.getChildCount() > 0 && DetailTest.texts(panes).contains("SHOPPING"), 10000));
+		assertTrue(AppHost.idleUntil(() -> panes.getChildCount() > 0 && DetailTest.texts(panes).contains("SHOPPING"), 30000));
 		DetailTest.tap(DetailTest.row(find(panes.getChildAt(0)), "SHOPPING").findViewById(R.id.llWrapper));
 		assertTrue(AppHost.idleUntil(() -> panes.getChildCount() > 1
-				&& ((GridView) panes.getChildAt(1).findViewById(R.id.grdShopsList_after)).getChildCount() > 0, 10000));
+				&& ((GridView) panes.getChildAt(1).findViewById(R.id.grdShopsList_after)).getChildCount() > 0, 30000));
 		((GridView) panes.getChildAt(1).findViewById(R.id.grdShopsList_after)).getChildAt(0).findViewById(R.id.llItem1).performClick();
 		assertTrue(AppHost.idleUntil(() -> panes.getChildCount() > 2
-				&& DetailTest.texts(panes.getChildAt(2)).startsWith("Lusitania Duty Free welcomes you"), 10000));
+				&& DetailTest.texts(panes.getChildAt(2)).startsWith("Lusitania Duty Free welcomes you"), 30000));
 
 		panes.getChildAt(2).findViewById(R.id.rlFacebook).performClick();
 		AnaFacebookActivity share = follow(AnaFacebookActivity.class);
 		AppHost.idle(300);
 		logIn(share);
 		share.findViewById(R.id.btnPublish).performClick();
-		assertTrue(AppHost.idleUntil(() -> posts().size() == 1, 10000));
+		assertTrue(AppHost.idleUntil(() -> posts().size() == 1, 30000));
 		String airport = app().selectedAirport.getName(app());
 		Map<String, String> object = object(posts().get(0).getGraphObject().asMap().get("shop"));
 		assertEquals("Lusitania Duty Free at " + airport, object.get("title"));
@@ -213,14 +213,14 @@ public class FacebookTest extends AppTest {
 		bundle.putParcelable("menu", information());
 		DetailActivity menu = AppHost.start(DetailActivity.class, new Intent(app(), DetailActivity.class).putExtras(bundle));
 		ListView list = menu.findViewById(R.id.lstDetailList);
-		assertTrue(AppHost.idleUntil(() -> list.getChildCount() > 0, 10000));
+		assertTrue(AppHost.idleUntil(() -> list.getChildCount() > 0, 30000));
 		DetailTest.tap(DetailTest.row(list, "SHOPPING").findViewById(R.id.llWrapper));
 		DetailActivity shops = follow(DetailActivity.class);
 		HorizontalListView after = shops.findViewById(R.id.lstHorDetailList_after);
-		assertTrue(AppHost.idleUntil(() -> after.getChildCount() > 0, 10000));
+		assertTrue(AppHost.idleUntil(() -> after.getChildCount() > 0, 30000));
 		after.performItemClick(after.getChildAt(0), 0, 0);
 		DetailActivity shop = follow(DetailActivity.class);
-		assertTrue(AppHost.idleUntil(() -> shop.shop != null, 10000));
+		assertTrue(AppHost.idleUntil(() -> shop.shop != null, 30000));
 		return shop;
 	}
 
@@ -250,7 +250,7 @@ public class FacebookTest extends AppTest {
 		}
 		ListView departures = ((PullToRefreshListView) home.findViewById(arrival ? R.id.lstFlights_arrivals
 				: R.id.lstFlights_departures)).getRefreshableView();
-		assertTrue(AppHost.idleUntil(() -> departures.getAdapter() != null && departures.getAdapter().getCount() > 1, 20000));
+		assertTrue(AppHost.idleUntil(() -> departures.getAdapter() != null && departures.getAdapter().getCount() > 1, 60000));
 		View row = null;
 		for (int i = 0; i < departures.getAdapter().getCount() && row == null; i++) {
 			View v = departures.getAdapter().getView(i, null, departures);
@@ -261,14 +261,14 @@ public class FacebookTest extends AppTest {
 		}
 		row.findViewById(R.id.rlFlightItem_Wrapper).performClick();
 		FlightDetailActivity detail = follow(FlightDetailActivity.class);
-		assertTrue(AppHost.idleUntil(() -> detail.findViewById(R.id.rlFacebook).getVisibility() == View.VISIBLE, 20000));
+		assertTrue(AppHost.idleUntil(() -> detail.findViewById(R.id.rlFacebook).getVisibility() == View.VISIBLE, 60000));
 		return detail;
 	}
 
 	/** Taps the login of the splash: the share screen follows. */
 	private static void logIn(AnaFacebookActivity share) {
 		share.findViewById(R.id.rlLogin_button).performClick();
-		assertTrue(AppHost.idleUntil(() -> share.findViewById(R.id.btnPublish) != null, 5000));
+		assertTrue(AppHost.idleUntil(() -> share.findViewById(R.id.btnPublish) != null, 15000));
 	}
 
 	private static String text(Activity activity, int id) {

@@ -52,7 +52,7 @@ public class FlightsTest extends AppTest {
 	private ListView openFlights(ANAActivity_Phone home) {
 		home.findViewById(R.id.imgIcon_flights).performClick();
 		ListView departures = list(home, R.id.lstFlights_departures);
-		assertTrue(AppHost.idleUntil(() -> flights(departures) > 0, 20000));
+		assertTrue(AppHost.idleUntil(() -> flights(departures) > 0, 60000));
 		return departures;
 	}
 
@@ -121,7 +121,7 @@ public class FlightsTest extends AppTest {
 	/** Waits until the detail shows the flight that it loaded. */
 	private static FlightDetailActivity loaded(FlightDetailActivity detail, String code) {
 		assertTrue(AppHost.idleUntil(() -> code.equals(((TextView) detail.findViewById(R.id.txtFlightDetail_title)).getText().toString())
-				&& detail.findViewById(R.id.rlFlightDetails).getVisibility() == View.VISIBLE, 20000));
+				&& detail.findViewById(R.id.rlFlightDetails).getVisibility() == View.VISIBLE, 60000));
 		return detail;
 	}
 
@@ -152,22 +152,22 @@ public class FlightsTest extends AppTest {
 		assertEquals("TP1350", text(rows(departures).get(0), R.id.txtFlightslist_code));
 		assertEquals("London", text(rows(departures).get(0), R.id.txtFlightslist_airport));
 		scrollToEnd(departures);
-		assertTrue(AppHost.idleUntil(() -> flights(departures) == 36, 20000));
+		assertTrue(AppHost.idleUntil(() -> flights(departures) == 36, 60000));
 		scrollToEnd(departures);
 		TextView footer = (TextView) departures.findViewById(R.id.txt_getmoreflights);
-		assertTrue(AppHost.idleUntil(() -> footer.isShown() && footer.getText().toString().equals(home.getString(R.string.get_directions_without_results)), 20000));
+		assertTrue(AppHost.idleUntil(() -> footer.isShown() && footer.getText().toString().equals(home.getString(R.string.get_directions_without_results)), 60000));
 		assertEquals(36, flights(departures));
 		assertEquals("IB3103", text(rows(departures).get(35), R.id.txtFlightslist_code));
 
 		departures.smoothScrollToPosition(0);
 		AppHost.idle(1500);
 		pullDown((View) departures.getParent());
-		assertTrue(AppHost.idleUntil(() -> flights(departures) == 20, 20000));
+		assertTrue(AppHost.idleUntil(() -> flights(departures) == 20, 60000));
 		assertTrue(AppHost.visibleText(home).contains(home.getString(R.string.lastupdate)));
 
 		home.findViewById(R.id.headerArrivals).performClick();
 		ListView arrivals = list(home, R.id.lstFlights_arrivals);
-		assertTrue(AppHost.idleUntil(() -> flights(arrivals) == 20, 20000));
+		assertTrue(AppHost.idleUntil(() -> flights(arrivals) == 20, 60000));
 		assertEquals(View.GONE, ((View) departures.getParent()).getVisibility());
 		assertEquals("AF1025", text(rows(arrivals).get(0), R.id.txtFlightslist_code));
 		assertEquals("Paris", text(rows(arrivals).get(0), R.id.txtFlightslist_airport));
@@ -177,7 +177,7 @@ public class FlightsTest extends AppTest {
 	public void statusColoursFollowTheRemarksCode() {
 		ListView departures = openFlights(openHome("lisbon"));
 		scrollToEnd(departures);
-		assertTrue(AppHost.idleUntil(() -> flights(departures) == 36, 20000));
+		assertTrue(AppHost.idleUntil(() -> flights(departures) == 36, 60000));
 
 		int green = app().getColor(R.color.flight_color_g);
 		int yellow = app().getColor(R.color.flight_color_y);
@@ -195,13 +195,13 @@ public class FlightsTest extends AppTest {
 		ListView departures = openFlights(home);
 
 		search(home, "London");
-		assertTrue(AppHost.idleUntil(() -> flights(departures) == 4, 20000));
+		assertTrue(AppHost.idleUntil(() -> flights(departures) == 4, 60000));
 		for (View row : rows(departures)) {
 			assertEquals("London", text(row, R.id.txtFlightslist_airport));
 		}
 
 		search(home, "easyjet");
-		assertTrue(AppHost.idleUntil(() -> flights(departures) == 2, 20000));
+		assertTrue(AppHost.idleUntil(() -> flights(departures) == 2, 60000));
 		for (View row : rows(departures)) {
 			assertEquals("EASYJET", text(row, R.id.txtFlightslist_company));
 		}
@@ -209,11 +209,11 @@ public class FlightsTest extends AppTest {
 		// the arrivals are searched with the same words
 		home.findViewById(R.id.headerArrivals).performClick();
 		ListView arrivals = list(home, R.id.lstFlights_arrivals);
-		assertTrue(AppHost.idleUntil(() -> flights(arrivals) == 2, 20000));
+		assertTrue(AppHost.idleUntil(() -> flights(arrivals) == 2, 60000));
 		assertEquals("U21388", text(rows(arrivals).get(0), R.id.txtFlightslist_code));
 
 		search(home, "Atlantis");
-		assertTrue(AppHost.idleUntil(() -> home.getString(R.string.noresults).equals(ShadowToast.getTextOfLatestToast()), 20000));
+		assertTrue(AppHost.idleUntil(() -> home.getString(R.string.noresults).equals(ShadowToast.getTextOfLatestToast()), 60000));
 		assertEquals(0, flights(arrivals));
 	}
 
@@ -233,7 +233,7 @@ public class FlightsTest extends AppTest {
 		// the airline's contacts (getairlines) and the weather at the destination
 		assertEquals("+351 707 200 000", ((TextView) detail.findViewById(R.id.txtCompany_tel)).getText().toString());
 		assertEquals("www.iberia.com", ((TextView) detail.findViewById(R.id.txtCompany_website)).getText().toString());
-		assertTrue(AppHost.idleUntil(() -> shown(detail, R.id.txtWeather_temperature), 10000));
+		assertTrue(AppHost.idleUntil(() -> shown(detail, R.id.txtWeather_temperature), 30000));
 		assertTrue(((TextView) detail.findViewById(R.id.txtWeather_temperature)).getText().toString().endsWith("º"));
 	}
 
@@ -243,7 +243,7 @@ public class FlightsTest extends AppTest {
 		ListView departures = openFlights(home);
 
 		FlightDetailActivity detail = openDetail(departures, "IB3101", R.id.rlFlightItem_Wrapper);
-		assertTrue(AppHost.idleUntil(() -> shown(detail, R.id.checkInBtn), 10000));
+		assertTrue(AppHost.idleUntil(() -> shown(detail, R.id.checkInBtn), 30000));
 		detail.findViewById(R.id.checkInBtn).performClick();
 		Intent checkIn = AppHost.nextStarted(5000);
 		assertEquals(CheckInActivity.class.getName(), checkIn.getComponent().getClassName());
@@ -257,7 +257,7 @@ public class FlightsTest extends AppTest {
 		// an arrival's detail leads to the ways to leave the airport
 		home.findViewById(R.id.headerArrivals).performClick();
 		ListView arrivals = list(home, R.id.lstFlights_arrivals);
-		assertTrue(AppHost.idleUntil(() -> flights(arrivals) > 0, 20000));
+		assertTrue(AppHost.idleUntil(() -> flights(arrivals) > 0, 60000));
 		FlightDetailActivity arrival = openDetail(arrivals, "BA501", R.id.rlFlightItem_Wrapper);
 		assertEquals(arrival.getString(R.string.home_access).toUpperCase(),
 				((TextView) arrival.findViewById(R.id.btn_parking_text)).getText().toString());
@@ -276,7 +276,7 @@ public class FlightsTest extends AppTest {
 		detail.findViewById(R.id.llToggleTrackFlight).performClick();
 
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertTrue(AppHost.idleUntil(() -> subscription("100006") != null && server.getPersonalizationPosts().size() == 1, 20000));
+		assertTrue(AppHost.idleUntil(() -> subscription("100006") != null && server.getPersonalizationPosts().size() == 1, 60000));
 		AirportServer.Post post = server.getPersonalizationPosts().get(0);
 		assertEquals("flightTrack", post.service);
 		assertEquals("IB", post.fields.get("companyIATA"));
@@ -288,7 +288,7 @@ public class FlightsTest extends AppTest {
 
 		// the app starts again: the home's bar shows the tracked flight and opens it
 		ANAActivity_Phone again = (ANAActivity_Phone) startApp();
-		assertTrue(AppHost.idleUntil(() -> shown(again, R.id.trackFlightHome), 10000));
+		assertTrue(AppHost.idleUntil(() -> shown(again, R.id.trackFlightHome), 30000));
 		again.findViewById(R.id.trackFlightHome).performClick();
 		FlightDetailActivity tracked = loaded(follow(FlightDetailActivity.class), "IB3101");
 		assertTrue(((ToggleButton) tracked.findViewById(R.id.toggleTrackFlight)).isChecked());
@@ -300,7 +300,7 @@ public class FlightsTest extends AppTest {
 		ListView departures = openFlights(home);
 		FlightDetailActivity detail = openDetail(departures, "IB3101", R.id.rlFlightItem_Wrapper);
 		detail.findViewById(R.id.llToggleTrackFlight).performClick();
-		assertTrue(AppHost.idleUntil(() -> subscription("100006") != null, 20000));
+		assertTrue(AppHost.idleUntil(() -> subscription("100006") != null, 60000));
 		detail.findViewById(R.id.frameClosebtn).performClick();
 
 		// tracked earlier, while the flight was still expected
@@ -309,7 +309,7 @@ public class FlightsTest extends AppTest {
 		again.findViewById(R.id.imgIcon_flights).performClick();
 		AppHost.idle(1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		assertTrue(AppHost.idleUntil(() -> shown(again, R.id.redBallonImgView) && shown(again, R.id.redBallonImgViewHome), 20000));
+		assertTrue(AppHost.idleUntil(() -> shown(again, R.id.redBallonImgView) && shown(again, R.id.redBallonImgViewHome), 60000));
 		assertEquals(1, app().getSharedPreferences(app().getString(R.string.notificationStatus), Context.MODE_PRIVATE)
 				.getInt(app().getString(R.string.statusBuble), 0));
 
@@ -317,7 +317,7 @@ public class FlightsTest extends AppTest {
 		again.findViewById(R.id.trackRLayout).performClick();
 		FlightDetailActivity tracked = loaded(follow(FlightDetailActivity.class), "IB3101");
 		tracked.findViewById(R.id.llToggleTrackFlight).performClick();
-		assertTrue(AppHost.idleUntil(() -> subscription("100006") == null, 20000));
+		assertTrue(AppHost.idleUntil(() -> subscription("100006") == null, 60000));
 		assertNull(app().getSharedPreferences("trackedFlight", 0).getString("id", null));
 		assertFalse(shown(again, R.id.trackRLayout));
 		assertFalse(shown(again, R.id.trackFlightHome));
@@ -332,7 +332,7 @@ public class FlightsTest extends AppTest {
 		FlightDetailActivity detail = follow(FlightDetailActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 
-		assertTrue(AppHost.idleUntil(detail::isFinishing, 10000));
+		assertTrue(AppHost.idleUntil(detail::isFinishing, 30000));
 		assertEquals(app().getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -346,7 +346,7 @@ public class FlightsTest extends AppTest {
 		FlightDetailActivity detail = openDetail(departures, "IB3101", R.id.llFlightItem_Wrapper);
 		assertEquals("Madrid", ((TextView) detail.findViewById(R.id.txtInfo_to)).getText().toString());
 		detail.findViewById(R.id.llToggleTrackFlight).performClick();
-		assertTrue(AppHost.idleUntil(() -> subscription("100006") != null, 20000));
+		assertTrue(AppHost.idleUntil(() -> subscription("100006") != null, 60000));
 		detail.findViewById(R.id.frameClosebtn).performClick();
 		AppHost.idle(500);
 

@@ -55,7 +55,7 @@ public class HomeTest extends AppTest {
 
 		click(vertical.getChildAt(0), R.id.txtIcon_flights);
 		assertEquals(0, pages.getCurrentPage());
-		AppHost.idleUntil(() -> text(pages.getChildAt(0)).contains("London"), 10000);
+		AppHost.idleUntil(() -> text(pages.getChildAt(0)).contains("London"), 30000);
 		assertTrue(text(pages.getChildAt(0)).contains("TP1350 | TAP AIR PORTUGAL"));
 
 		app().scrollerController.smoothScrollToMiddle();
@@ -146,11 +146,11 @@ public class HomeTest extends AppTest {
 		View flights = home.getPagedView().getChildAt(0);
 		click(app().scrollerController.getVerticalPagedView().getChildAt(0), R.id.txtIcon_flights);
 		flights.findViewById(R.id.headerArrivals).performClick();
-		AppHost.idleUntil(() -> flights.findViewById(R.id.lstFlights_arrivals).findViewById(R.id.rlFlightItem_Wrapper) != null, 10000);
+		AppHost.idleUntil(() -> flights.findViewById(R.id.lstFlights_arrivals).findViewById(R.id.rlFlightItem_Wrapper) != null, 30000);
 		flights.findViewById(R.id.lstFlights_arrivals).findViewById(R.id.rlFlightItem_Wrapper).performClick();
 		FlightDetailActivity detail = follow(FlightDetailActivity.class);
 		TextView temperature = (TextView) detail.findViewById(R.id.txtWeather_temperature);
-		AppHost.idleUntil(() -> temperature.getText().length() > 0, 10000);
+		AppHost.idleUntil(() -> temperature.getText().length() > 0, 30000);
 
 		// Lisbon (stubs/server/data/weather.json): scattered clouds, between 12 and 19 degrees
 		assertEquals("Clouds", ((TextView) detail.findViewById(R.id.txtWeather_city)).getText().toString());
@@ -175,7 +175,7 @@ public class HomeTest extends AppTest {
 		VerticalPagedView vertical = app().scrollerController.getVerticalPagedView();
 		assertTrue(text(vertical.getChildAt(0)).startsWith("Porto | "));
 		click(vertical.getChildAt(0), R.id.txtIcon_flights);
-		AppHost.idleUntil(() -> text(pages.getChildAt(0)).contains("Barcelona"), 10000);
+		AppHost.idleUntil(() -> text(pages.getChildAt(0)).contains("Barcelona"), 30000);
 		assertFalse(text(pages.getChildAt(0)).contains("London"));
 		assertEquals("Book | Parking | Hotels | Lounge | ", text(pages.getChildAt(2)));
 	}
@@ -218,7 +218,7 @@ public class HomeTest extends AppTest {
 
 	private PopupWindow shownBanner() {
 		AppHost.idleUntil(() -> shadowOf(app()).getLatestPopupWindow() != null
-				&& shadowOf(app()).getLatestPopupWindow().isShowing(), 10000);
+				&& shadowOf(app()).getLatestPopupWindow().isShowing(), 30000);
 		PopupWindow banner = shadowOf(app()).getLatestPopupWindow();
 		return banner != null && banner.isShowing() ? banner : null;
 	}

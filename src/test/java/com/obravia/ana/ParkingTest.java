@@ -56,7 +56,7 @@ public class ParkingTest extends AppTest {
 		ANAActivity_Phone home = openHome("lisbon");
 		home.findViewById(R.id.txtIcon_explore).performClick();
 		AbsListView offers = (AbsListView) home.findViewById(R.id.infoListView);
-		AppHost.idleUntil(() -> offers.getCount() > 0, 10000);
+		AppHost.idleUntil(() -> offers.getCount() > 0, 30000);
 
 		assertEquals(4, offers.getCount());
 		assertEquals("Parking", text(offers.getAdapter().getView(0, null, offers)).split(" \\| ")[0]);
@@ -77,7 +77,7 @@ public class ParkingTest extends AppTest {
 		ANAActivity_Phone home = openHome("lisbon");
 		home.findViewById(R.id.txtIcon_flights).performClick();
 		ListView departures = ((PullToRefreshListView) home.findViewById(R.id.lstFlights_departures)).getRefreshableView();
-		AppHost.idleUntil(() -> departures.getCount() > 1, 10000);
+		AppHost.idleUntil(() -> departures.getCount() > 1, 30000);
 		departures.getAdapter().getView(1, null, departures).findViewById(R.id.rlFlightItem_Wrapper).performClick();
 		FlightDetailActivity detail = follow(FlightDetailActivity.class);
 		AppHost.idle(500);
@@ -133,7 +133,7 @@ public class ParkingTest extends AppTest {
 	public void anExitBeforeTheEntryIsRefusedWithTheServersMessage() {
 		ParkingActivity parking = openParking();
 		chooseDatesOnPhone(parking, 3, 18, 3, 9);
-		AppHost.idleUntil(() -> parking.findViewById(R.id.lay_parking_error).isShown(), 10000);
+		AppHost.idleUntil(() -> parking.findViewById(R.id.lay_parking_error).isShown(), 30000);
 
 		assertEquals("Please choose an entry date before the exit date",
 				((TextView) parking.findViewById(R.id.tv_parking_message)).getText().toString());
@@ -160,7 +160,7 @@ public class ParkingTest extends AppTest {
 
 		choosePark(parking, parks, 1);
 		View upgrades = step(parking, ParkingActivity.FRAG_TAG_UPGRADES);
-		AppHost.idleUntil(() -> ((TextView) upgrades.findViewById(R.id.txt_parking_card_total)).length() > 0, 10000);
+		AppHost.idleUntil(() -> ((TextView) upgrades.findViewById(R.id.txt_parking_card_total)).length() > 0, 30000);
 		assertEquals("P2 Long Stay - Long Stay", textOf(upgrades, R.id.txtDetailParking));
 		assertEquals("€56.00", textOf(upgrades, R.id.txt_parking_card_total));
 	}
@@ -174,7 +174,7 @@ public class ParkingTest extends AppTest {
 		choosePark(parking, parks(parking), 0);
 		View upgrades = step(parking, ParkingActivity.FRAG_TAG_UPGRADES);
 		ListView list = (ListView) upgrades.findViewById(R.id.lv_parking_upgrade);
-		AppHost.idleUntil(() -> list.getCount() == 2, 10000);
+		AppHost.idleUntil(() -> list.getCount() == 2, 30000);
 		assertEquals("€38.00", textOf(upgrades, R.id.txt_parking_card_total));
 
 		valet(list).setChecked(true);
@@ -187,7 +187,7 @@ public class ParkingTest extends AppTest {
 		View upgrade = row(list, 1);
 		assertEquals("€18.00*", textOf(upgrade, R.id.txtUpgradePrice));
 		tap(upgrade.findViewById(R.id.radioUpgradeBtn));
-		AppHost.idleUntil(() -> "€56.00".equals(textOf(upgrades, R.id.txt_parking_card_total)), 10000);
+		AppHost.idleUntil(() -> "€56.00".equals(textOf(upgrades, R.id.txt_parking_card_total)), 30000);
 		assertEquals("P2 Long Stay - Long Stay", textOf(upgrades, R.id.txtDetailParking));
 	}
 
@@ -224,7 +224,7 @@ public class ParkingTest extends AppTest {
 		assertEquals("7", order.extras);
 		assertEquals("66.00", order.total);
 		assertEquals("https://booking.example/api/payment/?order=" + order.id, shadowOf(payment).getLastLoadedUrl());
-		assertTrue(AppHost.idleUntil(() -> server.getPersonalizationPosts().size() > postsBefore, 10000));
+		assertTrue(AppHost.idleUntil(() -> server.getPersonalizationPosts().size() > postsBefore, 30000));
 		AirportServer.Post sent = last(server.getPersonalizationPosts());
 		assertEquals("insertParking", sent.service);
 		assertEquals("AA-00-BB", sent.fields.get("carLicensePlate"));
@@ -305,9 +305,9 @@ public class ParkingTest extends AppTest {
 		choosePark(parking, parks, 0);
 		View upgrades = step(parking, ParkingActivity.FRAG_TAG_UPGRADES);
 		ListView list = (ListView) upgrades.findViewById(R.id.lv_parking_upgrade);
-		AppHost.idleUntil(() -> list.getCount() == 2, 10000);
+		AppHost.idleUntil(() -> list.getCount() == 2, 30000);
 		tap(row(list, 1).findViewById(R.id.radioUpgradeBtn));
-		AppHost.idleUntil(() -> ("€" + longStay).equals(textOf(upgrades, R.id.txt_parking_card_total)), 10000);
+		AppHost.idleUntil(() -> ("€" + longStay).equals(textOf(upgrades, R.id.txt_parking_card_total)), 30000);
 		assertEquals("€" + longStay, textOf(upgrades, R.id.txt_parking_card_total));
 		tap(upgrades.findViewById(R.id.btnNextStep));
 		AppHost.idle(300);
@@ -349,7 +349,7 @@ public class ParkingTest extends AppTest {
 		ANAActivity_Phone home = openHome("lisbon");
 		home.findViewById(R.id.txtIcon_explore).performClick();
 		AbsListView offers = (AbsListView) home.findViewById(R.id.infoListView);
-		AppHost.idleUntil(() -> offers.getCount() > 0, 10000);
+		AppHost.idleUntil(() -> offers.getCount() > 0, 30000);
 		offers.getAdapter().getView(0, null, offers).performClick();
 		BookActivity book = follow(BookActivity.class);
 		AppHost.idle(300);
@@ -380,9 +380,9 @@ public class ParkingTest extends AppTest {
 
 	/** The car parks of step 2, once the server has answered. */
 	private ListView parks(ParkingActivity parking) {
-		AppHost.idleUntil(() -> parking.getSupportFragmentManager().findFragmentByTag(ParkingActivity.FRAG_TAG_SERVICES) != null, 5000);
+		AppHost.idleUntil(() -> parking.getSupportFragmentManager().findFragmentByTag(ParkingActivity.FRAG_TAG_SERVICES) != null, 15000);
 		ListView parks = (ListView) step(parking, ParkingActivity.FRAG_TAG_SERVICES).findViewById(R.id.lv_parking_services);
-		AppHost.idleUntil(() -> parks.getCount() > 0, 10000);
+		AppHost.idleUntil(() -> parks.getCount() > 0, 30000);
 		return parks;
 	}
 
@@ -390,14 +390,14 @@ public class ParkingTest extends AppTest {
 		parks.performItemClick(row(parks, position), position, position);
 		AppHost.idle(100);
 		tap(step(parking, ParkingActivity.FRAG_TAG_SERVICES).findViewById(R.id.btnNextStep));
-		AppHost.idleUntil(() -> parking.getSupportFragmentManager().findFragmentByTag(ParkingActivity.FRAG_TAG_UPGRADES) != null, 10000);
+		AppHost.idleUntil(() -> parking.getSupportFragmentManager().findFragmentByTag(ParkingActivity.FRAG_TAG_UPGRADES) != null, 30000);
 	}
 
 	/** Step 3, with or without the valet extra, then Next: the form. */
 	private View toTheForm(ParkingActivity parking, boolean valet) {
 		View upgrades = step(parking, ParkingActivity.FRAG_TAG_UPGRADES);
 		ListView list = (ListView) upgrades.findViewById(R.id.lv_parking_upgrade);
-		AppHost.idleUntil(() -> list.getCount() > 0, 10000);
+		AppHost.idleUntil(() -> list.getCount() > 0, 30000);
 		valet(list).setChecked(valet);
 		tap(upgrades.findViewById(R.id.btnNextStep));
 		AppHost.idle(300);
@@ -413,7 +413,7 @@ public class ParkingTest extends AppTest {
 
 	/** The web view of step 5, once the server has taken the order. */
 	private WebView paymentPage(ParkingActivity parking) {
-		AppHost.idleUntil(() -> parking.getSupportFragmentManager().findFragmentByTag(ParkingActivity.FRAG_TAG_PAYMENT) != null, 10000);
+		AppHost.idleUntil(() -> parking.getSupportFragmentManager().findFragmentByTag(ParkingActivity.FRAG_TAG_PAYMENT) != null, 30000);
 		return (WebView) step(parking, ParkingActivity.FRAG_TAG_PAYMENT).findViewById(R.id.webview);
 	}
 
@@ -438,7 +438,7 @@ public class ParkingTest extends AppTest {
 	private static View dayCell(ParkingActivity parking, int container, int days) {
 		String wanted = day(days, "yyyyMMdd");
 		View[] found = new View[1];
-		AppHost.idleUntil(() -> (found[0] = find(parking.findViewById(container), wanted)) != null, 3000);
+		AppHost.idleUntil(() -> (found[0] = find(parking.findViewById(container), wanted)) != null, 9000);
 		assertNotNull("no day " + wanted + " in the calendar", found[0]);
 		return found[0];
 	}

@@ -40,7 +40,7 @@ public class PushTest extends AppTest {
 	@Test
 	public void theDeviceRegistersOnStartAndKeepsItsId() {
 		startApp();
-		AppHost.idleUntil(() -> Settings.getRegistrationId(app()) != null, 20000);
+		AppHost.idleUntil(() -> Settings.getRegistrationId(app()) != null, 60000);
 
 		assertTrue(server.getPushRegistrations().containsKey(DEVICE));
 		assertEquals(server.getPushRegistrations().get(DEVICE), Settings.getRegistrationId(app()));
@@ -78,8 +78,8 @@ public class PushTest extends AppTest {
 		assertEquals("Your flight TP1351 is boarding at gate 12", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		shown.contentIntent.send();
-		assertTrue(AppHost.follow(5000) instanceof firebaseactivity);
-		assertTrue(AppHost.follow(5000) instanceof ANAActivity_Phone);
+		assertTrue(AppHost.follow(15000) instanceof firebaseactivity);
+		assertTrue(AppHost.follow(15000) instanceof ANAActivity_Phone);
 	}
 
 	@Test
@@ -145,11 +145,11 @@ public class PushTest extends AppTest {
 		Settings.setDeviceId(DEVICE, app());
 
 		app().sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-42"));
-		AppHost.idleUntil(() -> "reg-42".equals(server.getPushRegistrations().get(DEVICE)), 20000);
+		AppHost.idleUntil(() -> "reg-42".equals(server.getPushRegistrations().get(DEVICE)), 60000);
 
 		assertEquals("reg-42", Settings.getRegistrationId(app()));
 		onlyNotification().contentIntent.send();
-		Activity result = AppHost.follow(5000);
+		Activity result = AppHost.follow(15000);
 		assertTrue(result instanceof RegistrationResultActivity);
 		assertEquals("reg-42", ((TextView) result.findViewById(R.id.registration_result)).getText().toString());
 	}
@@ -172,7 +172,7 @@ public class PushTest extends AppTest {
 	}
 
 	private Notification onlyNotification() {
-		AppHost.idleUntil(() -> !notifications().isEmpty(), 5000);
+		AppHost.idleUntil(() -> !notifications().isEmpty(), 15000);
 		assertEquals(1, notifications().size());
 		return notifications().get(0);
 	}

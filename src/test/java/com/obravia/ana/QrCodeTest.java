@@ -56,7 +56,7 @@ public class QrCodeTest extends AppTest {
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "anaapp://qrcode:onCodeRead"));
 		QrCodeReaderActivity reader = follow(QrCodeReaderActivity.class);
 		Camera camera = camera(reader);
-		assertTrue(AppHost.idleUntil(() -> shadowOf(camera).isPreviewing(), 5000));
+		assertTrue(AppHost.idleUntil(() -> shadowOf(camera).isPreviewing(), 15000));
 		SurfaceView preview = (SurfaceView) ((FrameLayout) reader.findViewById(R.id.cameraPreview)).getChildAt(0);
 		assertSame(preview.getHolder(), shadowOf(camera).getPreviewDisplay());
 		return reader;

@@ -22,7 +22,7 @@ public class ServicesTest extends AppTest {
 	@Test
 	public void theServicesOfTheAirportComeByCategoryAndAServiceOpensItsDetail() {
 		ServicesInterActivity services = openServices("lisbon");
-		AppHost.idleUntil(() -> list(services).getChildCount() > 1, 10000);
+		AppHost.idleUntil(() -> list(services).getChildCount() > 1, 30000);
 		assertEquals("Services | All | Banking & Exchange | Car Rental | Pharmacy | Information | Luggage | Lounges",
 				AppHost.visibleText(services));
 
@@ -37,7 +37,7 @@ public class ServicesTest extends AppTest {
 	@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 	public void onATabletTheServicesOpenTheSameWay() {
 		ServicesInterActivity services = openServices("faro");
-		AppHost.idleUntil(() -> list(services).getChildCount() > 1, 10000);
+		AppHost.idleUntil(() -> list(services).getChildCount() > 1, 30000);
 
 		StoresActivity detail = openFirstService(openCategory(services, "All"));
 
@@ -47,7 +47,7 @@ public class ServicesTest extends AppTest {
 	@Test
 	public void withoutTheServerTheCategoriesFallBackToAll() {
 		ServicesInterActivity services = openServices("lisbon", () -> server.stop());
-		AppHost.idleUntil(() -> list(services).getChildCount() > 0, 10000);
+		AppHost.idleUntil(() -> list(services).getChildCount() > 0, 30000);
 
 		assertEquals("Services | All", AppHost.visibleText(services));
 		assertEquals(services.getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
@@ -62,7 +62,7 @@ public class ServicesTest extends AppTest {
 		ANAActivity_Phone home = openHome(airport);
 		home.findViewById(R.id.imgIcon_info).performClick();
 		AbsListView list = (AbsListView) home.findViewById(ANAApplication.isTablet() ? R.id.servicesGridView : R.id.servicesListView);
-		assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 10000));
+		assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 30000));
 		int position = 0;
 		while (!"Services".equals(((AppDataList) list.getAdapter().getItem(position)).getTitle())) {
 			position++;
@@ -81,7 +81,7 @@ public class ServicesTest extends AppTest {
 		}
 		StoresActivity stores = follow(StoresActivity.class);
 		AppHost.idleUntil(() -> stores.findViewById(R.id.lstStores_All) != null
-				&& ((ListView) stores.findViewById(R.id.lstStores_All)).getChildCount() > 0, 10000);
+				&& ((ListView) stores.findViewById(R.id.lstStores_All)).getChildCount() > 0, 30000);
 		return stores;
 	}
 

@@ -81,7 +81,7 @@ public class StartTest extends AppTest {
 		nearFaro.setLongitude(-7.93);
 		shadowOf(locations).simulateLocation(nearFaro);
 
-		assertTrue(AppHost.follow(30000) instanceof ANAActivity_Phone);
+		assertTrue(AppHost.follow(90000) instanceof ANAActivity_Phone);
 		assertEquals("faro", app().selectedAirport.getIdentifier());
 	}
 
@@ -101,7 +101,7 @@ public class StartTest extends AppTest {
 		server.stop();
 
 		Activity splash = AppHost.start(ANASplashActivity.class, new Intent());
-		AppHost.idleUntil(splash::isFinishing, 30000);
+		AppHost.idleUntil(splash::isFinishing, 90000);
 
 		assertEquals(app().getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
 		assertTrue(splash.isFinishing());

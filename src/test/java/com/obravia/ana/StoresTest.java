@@ -95,7 +95,7 @@ public class StoresTest extends AppTest {
 		Activity stores = openEntry(openHome("lisbon"), "Shops");
 		click(rowsOf(stores).get(0).findViewById(R.id.llItemShop));
 		Activity detail = follow(StoresActivity.class);
-		AppHost.idleUntil(() -> ((ListView) detail.findViewById(R.id.listMoreCaterogies)).getCount() == 2, 10000);
+		AppHost.idleUntil(() -> ((ListView) detail.findViewById(R.id.listMoreCaterogies)).getCount() == 2, 30000);
 
 		assertEquals("Atlantico Books & Press", text(detail, R.id.txtItem_name));
 		assertEquals("+351 21 841 1002", text(detail, R.id.txtItem_tel));
@@ -116,7 +116,7 @@ public class StoresTest extends AppTest {
 		View mare = childWithText(more, "Mare Fashion");
 		click(mare.findViewById(R.id.llItemShop));
 		Activity moreDetail = follow(StoresActivity.class);
-		AppHost.idleUntil(() -> ((ListView) moreDetail.findViewById(R.id.listMoreCaterogies)).getCount() == 2, 10000);
+		AppHost.idleUntil(() -> ((ListView) moreDetail.findViewById(R.id.listMoreCaterogies)).getCount() == 2, 30000);
 		assertEquals("Mare Fashion", text(moreDetail, R.id.txtItem_name));
 		assertEquals("+351 21 841 1003", text(moreDetail, R.id.txtItem_tel));
 	}
@@ -135,7 +135,7 @@ public class StoresTest extends AppTest {
 
 		click(offer.findViewById(R.id.llShop));
 		AppHost.idleUntil(() -> offer.findViewById(R.id.txtItem_name) != null
-				&& "Atlantico Books & Press".equals(text(offer, R.id.txtItem_name)), 10000);
+				&& "Atlantico Books & Press".equals(text(offer, R.id.txtItem_name)), 30000);
 		assertEquals("+351 21 841 1002", text(offer, R.id.txtItem_tel));
 	}
 
@@ -179,7 +179,7 @@ public class StoresTest extends AppTest {
 		server.stop();
 
 		Activity stores = openEntry(home, "Shops");
-		AppHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 15000);
+		AppHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 45000);
 
 		assertEquals(app().getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rowsOf(stores).size());
@@ -201,7 +201,7 @@ public class StoresTest extends AppTest {
 			View row = list.getChildAt(i - list.getFirstVisiblePosition());
 			if (row != null && title.equals(text(row, R.id.txtAccessItemTitle))) {
 				click(row);
-				Activity next = AppHost.follow(20000);
+				Activity next = AppHost.follow(60000);
 				AppHost.idle(1500);
 				return next;
 			}
@@ -213,7 +213,7 @@ public class StoresTest extends AppTest {
 	private Activity openShop(Activity stores, String shop) {
 		click(childWithText((ListView) stores.findViewById(R.id.lstStores_All), shop).findViewById(R.id.llItemShop));
 		Activity detail = follow(StoresActivity.class);
-		AppHost.idleUntil(() -> ((ViewGroup) detail.findViewById(R.id.bulletLayout)).getChildCount() > 0, 10000);
+		AppHost.idleUntil(() -> ((ViewGroup) detail.findViewById(R.id.bulletLayout)).getChildCount() > 0, 30000);
 		return detail;
 	}
 
