@@ -88,7 +88,8 @@ public class ServicesTest extends AppTest {
 	private StoresActivity openFirstService(StoresActivity stores) {
 		((ListView) stores.findViewById(R.id.lstStores_All)).getChildAt(0).findViewById(R.id.llItemShop).performClick();
 		StoresActivity detail = follow(StoresActivity.class);
-		AppHost.idle(2000);
+		AppHost.idleUntil(() -> AppHost.visibleText(detail).contains("Farmacia do Aeroporto"), 30000);
+		AppHost.idle(300);
 		return detail;
 	}
 

@@ -50,7 +50,7 @@ public class StoresTest extends AppTest {
 		ListView categoryList = (ListView) categories.findViewById(R.id.serviceInterListView);
 		click(childWithText(categoryList, "Pharmacy"));
 		Activity services = follow(StoresActivity.class);
-		AppHost.idle(1500);
+		AppHost.idleUntil(() -> !rowsOf(services).isEmpty(), 30000);
 		assertEquals(Arrays.asList("Farmacia do Aeroporto"), rows(services));
 	}
 
@@ -202,7 +202,9 @@ public class StoresTest extends AppTest {
 			if (row != null && title.equals(text(row, R.id.txtAccessItemTitle))) {
 				click(row);
 				Activity next = AppHost.follow(60000);
-				AppHost.idle(1500);
+				AppHost.idleUntil(() -> next.findViewById(R.id.lstStores_All) == null || !rowsOf(next).isEmpty()
+						|| ShadowToast.getTextOfLatestToast() != null, 30000);
+				AppHost.idle(300);
 				return next;
 			}
 		}
@@ -213,7 +215,8 @@ public class StoresTest extends AppTest {
 	private Activity openShop(Activity stores, String shop) {
 		click(childWithText((ListView) stores.findViewById(R.id.lstStores_All), shop).findViewById(R.id.llItemShop));
 		Activity detail = follow(StoresActivity.class);
-		AppHost.idleUntil(() -> ((ViewGroup) detail.findViewById(R.id.bulletLayout)).getChildCount() > 0, 30000);
+		AppHost.idleUntil(() -> ((ViewGroup) detail.findViewById(R.id.bulletLayout)).getChildCount() > 0
+				&& text(detail, R.id.txtItem_name).length() > 0, 30000);
 		return detail;
 	}
 
