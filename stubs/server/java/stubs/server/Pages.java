@@ -101,9 +101,9 @@ class Pages {
                 + "<meta name=\"anaapp-cartcount\" content=\"icon-count=" + cart + "\"/>"
                 + "<meta name=\"anaapp-wishlistcount\" content=\"icon-count=" + wishlist + "\"/>";
         String title = "cart".equals(section) ? "Shopping cart" : "wishlist".equals(section) ? "Wishlist" : "Duty free";
-        String body = "cart".equals(section) ? "<p>" + cart + " item(s) in your cart.</p>"
-                : "wishlist".equals(section) ? "<p>" + wishlist + " item(s) in your wishlist.</p>"
-                : "<p><a href=\"https://shop-catalog.example/mobile/appana.productsstore.php?store_id=1001\">Duty free products</a></p>";
+        String body = ("cart".equals(section) ? "<p>" + cart + " item(s) in your cart.</p>"
+                : "wishlist".equals(section) ? "<p>" + wishlist + " item(s) in your wishlist.</p>" : "")
+                + "<p><a href=\"https://shop-catalog.example/mobile/appana.productsstore.php?store_id=1001\">Duty free products</a></p>";
         return page(title, body, metas);
     }
 

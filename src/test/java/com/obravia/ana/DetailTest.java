@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +31,8 @@ import stubs.host.WebHost;
  * loads at start into ANAApplication.infos) shown by DetailActivity on a phone, by type.
  * Nothing on the home pages of this code opens these menus (the info and explore pages open BookActivity,
  * StoresActivity and ServicesInterActivity), so each test opens the information menu the way the app's adapters do
- * (DetailListAdapter: a DetailActivity with the menu), after the app has loaded it from the server.
+ * (DetailListAdapter: a DetailActivity with the menu), after the app has loaded it from the server. A web page with
+ * app buttons is reached as the app reaches it: from a notification bar's shopping row (Notifier).
  */
 public class DetailTest extends AppTest {
 
@@ -66,6 +68,22 @@ public class DetailTest extends AppTest {
 		AppHost.idleUntil(() -> detail.drawn, 30000);
 		AppHost.idle(300);
 		return detail;
+	}
+
+	/**
+	 * The duty free cart as the app opens it from the home screen: the Book page's first entry, then the shopping row
+	 * of that screen's notification bar (Notifier, shown once the cart or a tracked flight fills it).
+	 */
+	private DetailActivity openCartFromTheBookingsBar() {
+		ANAActivity_Phone home = openHome("lisbon");
+		home.findViewById(R.id.imgIcon_explore).performClick();
+		AbsListView bookings = home.findViewById(R.id.infoListView);
+		assertTrue(AppHost.idleUntil(() -> bookings.getChildCount() > 0, 30000));
+		bookings.getChildAt(0).performClick();
+		follow(BookActivity.class).findViewById(R.id.llNotifierBoard_Shopping).performClick();
+		DetailActivity cart = follow(DetailActivity.class);
+		AppHost.idleUntil(() -> cart.drawn, 30000);
+		return cart;
 	}
 
 	/** The row of the list that shows this text, scrolling the list down to it (a user's swipe). */
@@ -209,9 +227,9 @@ public class DetailTest extends AppTest {
 
 	@Test
 	public void aWebPagesButtonsAct() {
-		DetailActivity dutyFree = openRow(openInformation(), "DUTY FREE");
+		DetailActivity dutyFree = openCartFromTheBookingsBar();
 		WebView page = dutyFree.findViewById(R.id.webview);
-		WebHost.load(page);
+		assertTrue(WebHost.load(page).contains("<title>Shopping cart</title>"));
 
 		// the page's anaapp-button metas: wishlist and cart in the header, in place of the back arrow
 		View header = dutyFree.findViewById(R.id.rlHeaderWrapper);

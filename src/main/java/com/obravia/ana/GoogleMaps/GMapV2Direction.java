@@ -36,11 +36,11 @@ public class GMapV2Direction {
 
 	/*
 	 * Requests the route between origin and destination (already url
-	 * encoded) for mode walking, driving or transit
+	 * encoded) for mode walking, driving or transit (none: the service's driving)
 	 */
 	public Document getDocument(String origin, String destination, String mode, Context context) {
 		String url = DIRECTIONS_URL + "origin=" + origin + "&destination=" + destination
-				+ "&sensor=false&units=metric&mode=" + mode;
+				+ "&sensor=false&units=metric" + (mode == null ? "" : "&mode=" + mode);
 		try {
 			URI uri = new URI(URI.create(url).toASCIIString());
 			InputStream in = ClienteHttp.getInputStream(uri, context);
