@@ -444,8 +444,8 @@ public class AccessLocationActivity extends FragmentActivity implements OnMapRea
 			@Override
 			public void onClick(View v) {
 				walkLLayout.setBackgroundResource(R.drawable.border_bottom_blue);
-				isWalk =!isWalk; isCar=!isCar;
-				isBus = !isBus;
+				isWalk = true; isCar = false;
+				isBus = false;
 				carLLayout.setBackgroundResource(R.drawable.border_bottom_grey);
 				busLLayout.setBackgroundResource(R.drawable.border_bottom_grey);
 				busImgVIew.setAlpha(0.5f);
@@ -459,9 +459,9 @@ public class AccessLocationActivity extends FragmentActivity implements OnMapRea
 			@Override
 			public void onClick(View v) {
 				carLLayout.setBackgroundResource(R.drawable.border_bottom_blue);
-				isWalk =!isWalk; 
-				isCar=!isCar;
-				isBus = !isBus;
+				isWalk = false; 
+				isCar = true;
+				isBus = false;
 				walkLLayout.setBackgroundResource(R.drawable.border_bottom_grey);
 				busLLayout.setBackgroundResource(R.drawable.border_bottom_grey);
 				busImgVIew.setAlpha(0.5f);
@@ -475,8 +475,8 @@ public class AccessLocationActivity extends FragmentActivity implements OnMapRea
 			@Override
 			public void onClick(View v) {
 				busLLayout.setBackgroundResource(R.drawable.border_bottom_blue);
-				isWalk =!isWalk; isCar=!isCar; 
-				isBus = !isBus;
+				isWalk = false; isCar = false; 
+				isBus = true;
 				walkLLayout.setBackgroundResource(R.drawable.border_bottom_grey);
 				carLLayout.setBackgroundResource(R.drawable.border_bottom_grey);
 				busImgVIew.setAlpha(1f);

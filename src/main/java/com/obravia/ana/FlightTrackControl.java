@@ -81,6 +81,7 @@ public class FlightTrackControl implements Flight.OnTrackFlightListener{
                     for (Flight flight : lFlights) {
                         if (flight.getScheduleDatetimeLocal().toString().substring(0, 10).equals(flightDate)){
                             Settings lSettings = ((ANAApplication) mContext.getApplicationContext()).settings;
+                            FlightTrackControl.this.flight = flight;
                             flight.startTracking(lSettings, mContext, mListenerTrack);
                             break;
                         }

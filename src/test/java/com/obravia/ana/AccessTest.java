@@ -134,6 +134,24 @@ public class AccessTest extends AppTest {
 	}
 
 	@Test
+	public void theTransportChosenIsTheOneTheRouteIsAskedFor() {
+		ANAActivity_Phone home = accessPage("lisbon");
+		home.findViewById(R.id.locationRLayout).performClick();
+		AccessLocationActivity screen = follow(AccessLocationActivity.class);
+		map(screen);
+
+		screen.findViewById(R.id.walkLLayout).performClick();
+		planRoute(screen, R.id.origineditTxt, "Sintra");
+		assertEquals("38 mins", Utils.gMapV2Direction.getDirectionStruct().get(0).getDuration());
+		screen.findViewById(R.id.busLLayout).performClick();
+		planRoute(screen, R.id.origineditTxt, "Sintra");
+		assertEquals("6 mins", Utils.gMapV2Direction.getDirectionStruct().get(0).getDuration());
+		screen.findViewById(R.id.carLLayout).performClick();
+		planRoute(screen, R.id.origineditTxt, "Sintra");
+		assertEquals("4 mins", Utils.gMapV2Direction.getDirectionStruct().get(0).getDuration());
+	}
+
+	@Test
 	public void theAirportMapShowsItsPictureAndBooksParking() {
 		ANAActivity_Phone home = accessPage("faro");
 		View mapEntry = home.findViewById(R.id.mapRLayout);

@@ -201,6 +201,24 @@ public class CheckInTest extends AppTest {
 	}
 
 	@Test
+	public void aNumberOfSeveralFlightsTracksTheOneOfTheDayChosen() {
+		CheckInActivity checkIn = checkInFromHome("lisbon");
+		ViewPager pager = checkIn.findViewById(R.id.viewPager);
+		AppHost.idleUntil(() -> pager.getAdapter() != null, 30000);
+		AppHost.idle(300);
+		grid(pager, 0).getChildAt(0).findViewById(R.id.logoItem).performClick();
+		AppHost.idle(500);
+
+		// TO4460 leaves today, TO4462 later
+		((EditText) checkIn.findViewById(R.id.editText_flight_number_checkin)).setText("TO446");
+		checkIn.findViewById(R.id.btn_checkin_ok).performClick();
+		AppHost.idleUntil(() -> app().getSharedPreferences("trackedFlight", 0).getString("id", null) != null, 15000);
+		AppHost.idle(500);
+
+		assertEquals("100005", app().getSharedPreferences("trackedFlight", 0).getString("id", null));
+	}
+
+	@Test
 	@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 	public void onATabletTheAirlinesAreRowsOfThreeLogosAndOneOpensItsCheckIn() {
 		CheckInActivity checkIn = checkInFromHome("lisbon");

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class ViewPagerHelper {
     public static int getPages(ArrayList<CheckInCompany> listCompanies){
         if(listCompanies.size() > 0) {
-            if (listCompanies.size() + 1 != 0)
+            if (listCompanies.size() % 8 != 0)
                 return listCompanies.size() / 8 + 1;
             else
                 return listCompanies.size() / 8;
