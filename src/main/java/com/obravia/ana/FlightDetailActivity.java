@@ -1104,8 +1104,6 @@ public class FlightDetailActivity extends Activity {
                 if (!companyFound) {
                     checkinLayout.setVisibility(View.GONE);
                     isCheckInUrlEmpty = true;
-                }else{
-                    isCheckInUrlEmpty = false;
                 }
 
                 hideLoading();

@@ -109,6 +109,14 @@ public class CheckInTest extends AppTest {
 		FlightDetailActivity detail = flightDetail("funchal", "LS1831");
 
 		assertFalse(detail.findViewById(R.id.rlCheckInButton).isShown());
+
+		// nor while another flight is tracked
+		FlightDetailActivity tracking = flightDetail("lisbon", "TP1689");
+		tracking.findViewById(R.id.llToggleTrackFlight).performClick();
+		AppHost.idle(1000);
+		FlightDetailActivity again = flightDetail("funchal", "LS1831");
+		AppHost.idle(1500);
+		assertFalse(again.findViewById(R.id.rlCheckInButton).isShown());
 	}
 
 	@Test
