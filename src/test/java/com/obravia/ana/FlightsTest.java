@@ -218,6 +218,20 @@ public class FlightsTest extends AppTest {
 	}
 
 	@Test
+	public void afterASearchScrolledToItsEndTheWholeListPagesAgain() {
+		ANAActivity_Phone home = openHome("lisbon");
+		ListView departures = openFlights(home);
+		search(home, "TP");
+		assertTrue(AppHost.idleUntil(() -> flights(departures) > 10 && flights(departures) < 20, 60000));
+		scrollToEnd(departures);
+
+		search(home, "");
+		assertTrue(AppHost.idleUntil(() -> flights(departures) == 20, 60000));
+		scrollToEnd(departures);
+		assertTrue(AppHost.idleUntil(() -> flights(departures) == 36, 60000));
+	}
+
+	@Test
 	public void openingAFlightLoadsItsDetailFromTheServer() {
 		ListView departures = openFlights(openHome("lisbon"));
 

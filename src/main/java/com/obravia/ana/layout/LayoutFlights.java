@@ -1462,8 +1462,8 @@ public class LayoutFlights implements Layout {
 
                         txtGetMoreFLights.setVisibility(View.GONE);
                         pbFooter.setVisibility(View.VISIBLE);
-                        isGettingMoreDepartures = true;
                         if (searchEditTxt.getText().toString().equals("")) {
+                            isGettingMoreDepartures = true;
                             Flight.getList(
                                     aiportId,
                                     "D",
@@ -1529,8 +1529,8 @@ public class LayoutFlights implements Layout {
                         pbFooter.setVisibility(View.GONE);
 
                         arrivalsCurrentIndex = arrivalsCurrentIndex + PAGE_SIZE;
-                        isGettingMoreArrivals = true;
                         if (searchEditTxt.getText().toString().equals("")) {
+                            isGettingMoreArrivals = true;
                             Flight.getList(
                                     aiportId,
                                     "A",
