@@ -20,14 +20,17 @@ import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obravia.ana.sql.MySQLiteHelper;
+import com.obravia.ana.utils.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -262,6 +265,13 @@ public class ParkingTest extends AppTest {
 		fill(form, "Ana Silva", "ana@example.pt", "912345678", "AA-00-BB");
 		((CheckBox) form.findViewById(R.id.cb_parking_terms)).setChecked(true);
 		tap(form.findViewById(R.id.btnNextStep));
+		// the purchase that analytics record is the park chosen, at its total
+		Map<String, String> purchase = null;
+		for (Map<String, String> hit : GoogleAnalytics.getInstance(app()).newTracker(Constants.ANALYTICS_CODE).getHits()) {
+			purchase = "purchase".equals(hit.get("&pa")) ? hit : purchase;
+		}
+		assertEquals("Lisbon-Low Cost", purchase.get("&pr1id"));
+		assertEquals("48.0", purchase.get("&tr"));
 		server.setBillingPaid(true);
 		int keptBefore = keptBookings().size();
 

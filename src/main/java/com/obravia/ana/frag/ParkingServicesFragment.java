@@ -335,10 +335,11 @@ public class ParkingServicesFragment extends Fragment implements OnServicesListI
 								}
 
 								String isChecked = "false";
-								strShortName = shortName;
 
-								if (mSelectedId != null && mSelectedId.equals(id))
+								if (mSelectedId != null && mSelectedId.equals(id)) {
 									isChecked = "true";
+									strShortName = shortName;
+								}
 
 								count++;
 								matrixCursor.addRow(new Object[]{count, id, icon, name, hour, priceType, shortName, walkDistance, busDistance, strProductServiceList, isChecked});
