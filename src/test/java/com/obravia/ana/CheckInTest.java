@@ -177,12 +177,7 @@ public class CheckInTest extends AppTest {
 
 	@Test
 	public void aShortFlightNumberIsRefusedAndATypedFlightIsTrackedOnTheAirlinesPage() {
-		CheckInActivity checkIn = checkInFromHome("lisbon");
-		ViewPager pager = checkIn.findViewById(R.id.viewPager);
-		AppHost.idleUntil(() -> pager.getAdapter() != null, 30000);
-		AppHost.idle(300);
-		grid(pager, 0).getChildAt(1).findViewById(R.id.logoItem).performClick();
-		AppHost.idle(500);
+		CheckInActivity checkIn = formOfAirline(1);
 
 		// "FR " as the form fills it in
 		checkIn.findViewById(R.id.btn_checkin_ok).performClick();
@@ -210,12 +205,7 @@ public class CheckInTest extends AppTest {
 
 	@Test
 	public void aNumberOfSeveralFlightsTracksTheOneOfTheDayChosen() {
-		CheckInActivity checkIn = checkInFromHome("lisbon");
-		ViewPager pager = checkIn.findViewById(R.id.viewPager);
-		AppHost.idleUntil(() -> pager.getAdapter() != null, 30000);
-		AppHost.idle(300);
-		grid(pager, 0).getChildAt(0).findViewById(R.id.logoItem).performClick();
-		AppHost.idle(500);
+		CheckInActivity checkIn = formOfAirline(0);
 
 		// TO4460 leaves today, TO4462 later
 		((EditText) checkIn.findViewById(R.id.editText_flight_number_checkin)).setText("TO446");
@@ -263,6 +253,17 @@ public class CheckInTest extends AppTest {
 		AppHost.idleUntil(button::hasOnClickListeners, 30000);
 		button.performClick();
 		return follow(CheckInActivity.class);
+	}
+
+	/** Lisbon's check-in from home, with the form of the airline on the first page at the given place. */
+	private CheckInActivity formOfAirline(int place) {
+		CheckInActivity checkIn = checkInFromHome("lisbon");
+		ViewPager pager = checkIn.findViewById(R.id.viewPager);
+		AppHost.idleUntil(() -> pager.getAdapter() != null, 30000);
+		AppHost.idle(300);
+		grid(pager, 0).getChildAt(place).findViewById(R.id.logoItem).performClick();
+		AppHost.idle(500);
+		return checkIn;
 	}
 
 	/** The detail of a departure, opened from the flights page as a user scrolls to it and taps it. */
