@@ -546,7 +546,7 @@ public class AccessLocationActivity extends FragmentActivity implements OnMapRea
 				try {
 					ArrayList<LatLng> directionPoints = md.getDirection(doc);
 
-					PolylineOptions rectLine = new PolylineOptions().width(9).color(R.color.splash_blue).geodesic(true);
+					PolylineOptions rectLine = new PolylineOptions().width(9).color(getResources().getColor(R.color.splash_blue)).geodesic(true);
 
 					for (int i = 0; i < directionPoints.size(); i++) {
 						rectLine.add(directionPoints.get(i));

@@ -116,6 +116,7 @@ public class AccessTest extends AppTest {
 
 		List<Polyline> lines = map.getPolylines();
 		assertEquals(1, lines.size());
+		assertEquals(0xFF003366, lines.get(0).getColor());
 		List<LatLng> points = lines.get(0).getPoints();
 		assertEquals(new LatLng(38.8029, -9.3817), points.get(0));
 		assertEquals(new LatLng(38.7742, -9.1342), points.get(points.size() - 1));
