@@ -64,6 +64,15 @@ public class DetailTabletTest extends AppTest {
 		AppHost.idleUntil(() -> DetailTest.texts(pane(panes, 2)).startsWith("Lusitania"), 30000);
 		assertEquals(3, panes.getChildCount());
 		assertTrue(DetailTest.texts(pane(panes, 2)).startsWith("Lusitania Duty Free welcomes you at Terminal 1"));
+		// its phone is called only with the permission to call, and once
+		while (shadowOf(app()).getNextStartedActivity() != null) {
+		}
+		pane(panes, 2).findViewById(R.id.txtItem_tel).performClick();
+		assertEquals(null, shadowOf(app()).getNextStartedActivity());
+		shadowOf(app()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+		pane(panes, 2).findViewById(R.id.txtItem_tel).performClick();
+		assertEquals("tel:+351 21 841 1001", shadowOf(app()).getNextStartedActivity().getDataString());
+		assertEquals(null, shadowOf(app()).getNextStartedActivity());
 
 		// an image opens full screen
 		DetailTest.tap(DetailTest.row(find(pane(panes, 0)), "TERMINAL PLAN").findViewById(R.id.llWrapper));

@@ -129,9 +129,7 @@ public class ShopViewFragment  extends Fragment implements DataViewFragment {
 		                  public void onClick(View v) {
 		                      Intent intent = new Intent(Intent.ACTION_CALL);
 		                      intent.setData(Uri.parse("tel:" + shop.getContact()));
-		                      getActivity().startActivity(intent); 
-
-		              		if( ContextCompat.checkSelfPermission(getActivity().getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+		              		if( ContextCompat.checkSelfPermission(getActivity().getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 			            	  getActivity().startActivity(intent); 
 		            		}
 		                 }
