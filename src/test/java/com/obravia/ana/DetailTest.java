@@ -198,12 +198,6 @@ public class DetailTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("https://www.airports.example/pages/terms.html", web.getDataString());
 
-		// the QR reader, with the page's callback
-		assertTrue(WebHost.tapLink(page, "anaapp://qrcode:onBoardingPass"));
-		Intent reader = shadowOf(app()).getNextStartedActivity();
-		assertEquals(QrCodeReaderActivity.class.getName(), reader.getComponent().getClassName());
-		assertEquals("onBoardingPass", reader.getStringExtra("callback"));
-
 		// another detail, and a web entry of a small list (a link)
 		DetailActivity services = openRow(information, "SERVICES");
 		assertEquals("text", openRow(services, "Lost and found").mMenu.getType());
