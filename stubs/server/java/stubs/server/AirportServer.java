@@ -415,6 +415,8 @@ public class AirportServer {
                 return Answer.html(pages.fastTrackOrLounge(true, q));
             case "/lounge":
                 return Answer.html(pages.fastTrackOrLounge(false, q));
+            case "/ecommerce":
+                return Answer.html(pages.ecommerce(q));
             case "/parking/bookings":
                 return Answer.html(pages.parkingBookings(getOrders()));
             default:

@@ -130,6 +130,9 @@ class Content {
             List<Object> list = new ArrayList<>();
             for (String key : a.book) {
                 Map<String, Object> item = appData(a, "Book", data.item(data.content.book, key), lang);
+                if (a.ecommerce.containsKey(key)) {
+                    item.put("ecommerce_migration", a.ecommerce.get(key));
+                }
                 if (!q.containsKey("Nid") || q.get("Nid").equals(item.get("Nid"))) {
                     list.add(item);
                 }

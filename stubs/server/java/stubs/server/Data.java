@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.Normalizer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -40,6 +41,8 @@ class Data {
         String land;
         String phone;
         List<String> book = new ArrayList<>();
+        /** The booking items sold on an e-commerce page: key, the page's address. */
+        Map<String, String> ecommerce = new HashMap<>();
         List<Product> parking = new ArrayList<>();
         List<Promotion> promotions = new ArrayList<>();
         List<Shop> shops = new ArrayList<>();

@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * The web pages the app opens in its web views: booking information, terms, airline web check-in, fast track and
- * lounge, the duty free shop with the anaapp-* meta tags that xml.WebAppHandler reads, the notification counts that
+ * lounge, an e-commerce booking, the duty free shop with the anaapp-* meta tags that xml.WebAppHandler reads,
+ * the notification counts that
  * utils.Notifier reads (cartcount=, wishlistcount=, parkingcount=), the parking bookings and the payment result.
  * Meta tags are self-closed: JavaScriptInterfaceWebButtons parses them as XML.
  */
@@ -69,6 +70,24 @@ class Pages {
                 + ": &#8364;" + price + " per passenger.</p><form><p>Date <input name=\"date\" type=\"date\"/></p>"
                 + "<p>Passengers <input name=\"pax\" type=\"number\" value=\"1\"/></p>"
                 + "<p><input type=\"submit\" value=\"Buy\"/></p></form>", "");
+    }
+
+    /** booking.example/ecommerce/: airport, key: the e-commerce page of a booking item the airport sells there. */
+    String ecommerce(Map<String, String> q) {
+        Data.Airport a = data.airport(q.get("airport"));
+        Data.Item item = data.content.book == null ? null : data.item(data.content.book, q.get("key") == null ? "" : q.get("key"));
+        if (a == null || item == null || !a.ecommerce.containsKey(item.key)) {
+            return null;
+        }
+        StringBuilder body = new StringBuilder("<form>");
+        if ("park".equals(item.key)) {
+            for (Data.Product p : a.parking) {
+                body.append("<p><input type=\"radio\" name=\"park\" value=\"").append(p.id).append("\"/> ").append(Xml.escape(p.name))
+                        .append(": &#8364;").append(Parking.money(p.daily)).append(" per day</p>");
+            }
+        }
+        return page(item.title + " - " + a.name, body + "<p>From <input name=\"from\" type=\"date\"/></p>"
+                + "<p>To <input name=\"to\" type=\"date\"/></p><p><input type=\"submit\" value=\"Book\"/></p></form>", "");
     }
 
     /** booking.example/parking/bookings/: the paid parking bookings. */

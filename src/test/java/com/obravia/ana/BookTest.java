@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obravia.ana.modeljson.AppDataList;
 
 import java.text.SimpleDateFormat;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
+import stubs.host.WebHost;
 
 /** Issue 11: the airport's bookings (hotel, lounge, fast track), from the home screen's Book page. */
 public class BookTest extends AppTest {
@@ -116,6 +119,36 @@ public class BookTest extends AppTest {
 
 		assertEquals("https://booking.example/fasttrack/?lang=en&airport=FNC", shadowOf(webView(fastTrack)).getLastLoadedUrl());
 		assertTrue(AppHost.visibleText(fastTrack).contains("Skip the queues at the security control of"));
+	}
+
+	/** Issue 25: Porto's parking is sold on its e-commerce page, from the home's booking, the access map and a departing flight. */
+	@Test
+	public void anECommerceBookingOpensItsPage() {
+		String page = "https://booking.example/ecommerce/?airport=OPO&key=park";
+		BookFastTrackActivity fromHome = openBooking("porto", "Parking", BookFastTrackActivity.class);
+		assertEquals(page, shadowOf(webView(fromHome)).getLastLoadedUrl());
+		assertEquals("Parking", text(fromHome, R.id.txtpage_name));
+		assertTrue(WebHost.load(webView(fromHome)).contains("P2 Long Stay: &#8364;12.50 per day"));
+
+		ANAActivity_Phone home = openHome("porto");
+		home.findViewById(R.id.imgIcon_airports).performClick();
+		ListView access = (ListView) home.findViewById(R.id.accessListView);
+		AppHost.idleUntil(() -> access.getChildCount() > 0, 30000);
+		access.getChildAt(0).performClick();
+		follow(AccessMapActivity.class).findViewById(R.id.btnBook).performClick();
+		BookRezcommActivity fromMap = follow(BookRezcommActivity.class);
+		assertEquals(page, shadowOf((WebView) fromMap.findViewById(R.id.webViewRezcomm)).getLastLoadedUrl());
+		assertEquals("Parking", text(fromMap, R.id.txtpage_name));
+
+		home = openHome("porto");
+		home.findViewById(R.id.txtIcon_flights).performClick();
+		ListView departures = ((PullToRefreshListView) home.findViewById(R.id.lstFlights_departures)).getRefreshableView();
+		AppHost.idleUntil(() -> departures.getCount() > 1, 30000);
+		departures.getAdapter().getView(1, null, departures).findViewById(R.id.rlFlightItem_Wrapper).performClick();
+		FlightDetailActivity detail = follow(FlightDetailActivity.class);
+		AppHost.idle(500);
+		detail.findViewById(R.id.getBtnFlightDetail_parking).performClick();
+		assertEquals(page, shadowOf(webView(follow(BookFastTrackActivity.class))).getLastLoadedUrl());
 	}
 
 	// ---------------------------------------------------------------- the way there
