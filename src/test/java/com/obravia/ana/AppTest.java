@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +64,18 @@ public abstract class AppTest {
 		ANAActivity_Phone home = (ANAActivity_Phone) startApp();
 		AppHost.idle(1500);
 		return home;
+	}
+
+	/** The detail of an airport's second departure, opened from the home's flights page as a user taps it. */
+	protected FlightDetailActivity departureDetail(String airportIdentifier) {
+		ANAActivity_Phone home = openHome(airportIdentifier);
+		home.findViewById(R.id.txtIcon_flights).performClick();
+		ListView departures = ((PullToRefreshListView) home.findViewById(R.id.lstFlights_departures)).getRefreshableView();
+		AppHost.idleUntil(() -> departures.getCount() > 1, 30000);
+		departures.getAdapter().getView(1, null, departures).findViewById(R.id.rlFlightItem_Wrapper).performClick();
+		FlightDetailActivity detail = follow(FlightDetailActivity.class);
+		AppHost.idle(500);
+		return detail;
 	}
 
 	/** Waits for the next activity that the app starts and starts it. */

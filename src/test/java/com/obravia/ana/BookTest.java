@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obravia.ana.modeljson.AppDataList;
 
 import java.text.SimpleDateFormat;
@@ -140,14 +139,7 @@ public class BookTest extends AppTest {
 		assertEquals(page, shadowOf((WebView) fromMap.findViewById(R.id.webViewRezcomm)).getLastLoadedUrl());
 		assertEquals("Parking", text(fromMap, R.id.txtpage_name));
 
-		home = openHome("porto");
-		home.findViewById(R.id.txtIcon_flights).performClick();
-		ListView departures = ((PullToRefreshListView) home.findViewById(R.id.lstFlights_departures)).getRefreshableView();
-		AppHost.idleUntil(() -> departures.getCount() > 1, 30000);
-		departures.getAdapter().getView(1, null, departures).findViewById(R.id.rlFlightItem_Wrapper).performClick();
-		FlightDetailActivity detail = follow(FlightDetailActivity.class);
-		AppHost.idle(500);
-		detail.findViewById(R.id.getBtnFlightDetail_parking).performClick();
+		departureDetail("porto").findViewById(R.id.getBtnFlightDetail_parking).performClick();
 		assertEquals(page, shadowOf(webView(follow(BookFastTrackActivity.class))).getLastLoadedUrl());
 	}
 

@@ -21,7 +21,6 @@ import android.widget.TimePicker;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obravia.ana.sql.MySQLiteHelper;
 import com.obravia.ana.utils.Constants;
 
@@ -77,15 +76,7 @@ public class ParkingTest extends AppTest {
 
 	@Test
 	public void aDepartingFlightsDetailOpensParkingOfItsAirport() {
-		ANAActivity_Phone home = openHome("lisbon");
-		home.findViewById(R.id.txtIcon_flights).performClick();
-		ListView departures = ((PullToRefreshListView) home.findViewById(R.id.lstFlights_departures)).getRefreshableView();
-		AppHost.idleUntil(() -> departures.getCount() > 1, 30000);
-		departures.getAdapter().getView(1, null, departures).findViewById(R.id.rlFlightItem_Wrapper).performClick();
-		FlightDetailActivity detail = follow(FlightDetailActivity.class);
-		AppHost.idle(500);
-
-		tap(detail.findViewById(R.id.getBtnFlightDetail_parking));
+		tap(departureDetail("lisbon").findViewById(R.id.getBtnFlightDetail_parking));
 		ParkingActivity parking = follow(ParkingActivity.class);
 		AppHost.idle(300);
 
