@@ -285,6 +285,9 @@ public class CaldroidFragment extends Fragment {
 		int arrowSize = (int) (40 * density);
 		leftArrowButton = new Button(context);
 		leftArrowButton.setBackground(new ArrowDrawable(false, textColor, density));
+		leftArrowButton.setText("Prev");
+		leftArrowButton.setTextSize(10);
+		leftArrowButton.setPadding(0, 0, 0, 0);
 		leftArrowButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				moveMonth(-1);
@@ -299,6 +302,9 @@ public class CaldroidFragment extends Fragment {
 		header.addView(monthTitleTextView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		rightArrowButton = new Button(context);
 		rightArrowButton.setBackground(new ArrowDrawable(true, textColor, density));
+		rightArrowButton.setText("Next");
+		rightArrowButton.setTextSize(10);
+		rightArrowButton.setPadding(0, 0, 0, 0);
 		rightArrowButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				moveMonth(1);

@@ -68,7 +68,7 @@ public class AccessTest extends AppTest {
 		AccessActivity transports = follow(AccessActivity.class);
 		ListView details = (ListView) transports.findViewById(R.id.accessDetailListView);
 		AppHost.idleUntil(() -> details.getChildCount() == 3, 30000);
-		assertTrue(AppHost.visibleText(transports).startsWith("Transports | Taxi | Bus | Rent a car"));
+		assertTrue(AppHost.visibleText(transports).startsWith("Back | Airport | Transports | Taxi | Bus | Rent a car"));
 
 		details.getChildAt(0).findViewById(R.id.llItemShop).performClick();
 		AccessActivity taxi = follow(AccessActivity.class);

@@ -61,9 +61,9 @@ public class DetailTabletTest extends AppTest {
 		AppHost.idleUntil(() -> after.getChildCount() > 0, 15000);
 		assertEquals(6, after.getAdapter().getCount());
 		after.getChildAt(0).findViewById(R.id.llItem1).performClick();
-		AppHost.idleUntil(() -> DetailTest.texts(pane(panes, 2)).startsWith("Lusitania"), 30000);
+		AppHost.idleUntil(() -> DetailTest.texts(pane(panes, 2)).startsWith("Back | Airport | Lusitania"), 30000);
 		assertEquals(3, panes.getChildCount());
-		assertTrue(DetailTest.texts(pane(panes, 2)).startsWith("Lusitania Duty Free welcomes you at Terminal 1"));
+		assertTrue(DetailTest.texts(pane(panes, 2)).startsWith("Back | Airport | Lusitania Duty Free welcomes you at Terminal 1"));
 		// its phone is called only with the permission to call, and once
 		while (shadowOf(app()).getNextStartedActivity() != null) {
 		}

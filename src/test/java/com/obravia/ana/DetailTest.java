@@ -153,7 +153,7 @@ public class DetailTest extends AppTest {
 				.contains("src=\"https://www.airports.example/images/info/LIS-plan.jpg\""));
 
 		DetailActivity about = openRow(information, "ABOUT THE AIRPORT");
-		assertEquals("About the airport", AppHost.visibleText(about));
+		assertEquals("Back | Airport | About the airport", AppHost.visibleText(about));
 		assertTrue(WebHost.load((WebView) about.findViewById(R.id.webview))
 				.contains("Aeroporto Humberto Delgado is in Lisbon, at Alameda das Comunidades Portuguesas"));
 
@@ -174,7 +174,7 @@ public class DetailTest extends AppTest {
 		after.performItemClick(after.getChildAt(0), 0, 0);
 		DetailActivity shop = follow(DetailActivity.class);
 		AppHost.idleUntil(() -> shop.shop != null, 30000);
-		assertTrue(AppHost.visibleText(shop).startsWith("Stores | Lusitania Duty Free | Lusitania Duty Free welcomes you"));
+		assertTrue(AppHost.visibleText(shop).startsWith("Back | Airport | Stores | Lusitania Duty Free | Lusitania Duty Free welcomes you"));
 
 		shop.findViewById(R.id.tabLocationShop).performClick();
 		shop.findViewById(R.id.txtItem_vermapalink).performClick();

@@ -141,7 +141,7 @@ public class FacebookTest extends AppTest {
 				&& ((GridView) panes.getChildAt(1).findViewById(R.id.grdShopsList_after)).getChildCount() > 0, 30000));
 		((GridView) panes.getChildAt(1).findViewById(R.id.grdShopsList_after)).getChildAt(0).findViewById(R.id.llItem1).performClick();
 		assertTrue(AppHost.idleUntil(() -> panes.getChildCount() > 2
-				&& DetailTest.texts(panes.getChildAt(2)).startsWith("Lusitania Duty Free welcomes you"), 30000));
+				&& DetailTest.texts(panes.getChildAt(2)).startsWith("Back | Airport | Lusitania Duty Free welcomes you"), 30000));
 
 		panes.getChildAt(2).findViewById(R.id.rlFacebook).performClick();
 		AnaFacebookActivity share = follow(AnaFacebookActivity.class);

@@ -51,7 +51,7 @@ public class HomeTest extends AppTest {
 		assertEquals(3, pages.getPageCount());
 		assertEquals(1, pages.getCurrentPage());
 		assertEquals(1, vertical.getCurrentPage());
-		assertTrue(text(vertical.getChildAt(0)).startsWith("Lisbon | Access & Parking | Flights | Book | Shops & Services"));
+		assertTrue(text(vertical.getChildAt(0)).startsWith("Airport | Lisbon | Access & Parking | Flights | Book | Shops & Services"));
 
 		click(vertical.getChildAt(0), R.id.txtIcon_flights);
 		assertEquals(0, pages.getCurrentPage());
@@ -62,19 +62,19 @@ public class HomeTest extends AppTest {
 		AppHost.idle(700);
 		click(vertical.getChildAt(0), R.id.txtIcon_explore);
 		assertEquals(2, pages.getCurrentPage());
-		assertEquals("Book | Parking | Hotels | Lounge | ", text(pages.getChildAt(2)));
+		assertEquals("Back | Airport | Book | Parking | Hotels | Lounge | ", text(pages.getChildAt(2)));
 
 		app().scrollerController.smoothScrollToMiddle();
 		AppHost.idle(700);
 		click(vertical.getChildAt(0), R.id.txtIcon_airports);
 		assertEquals(0, vertical.getCurrentPage());
-		assertEquals("Access & Parking | Location | Airport map | How to get here | Transports | ", text(vertical.getChildAt(0)));
+		assertEquals("Back | Airport | Access & Parking | Location | Airport map | How to get here | Transports | ", text(vertical.getChildAt(0)));
 
 		app().scrollerController.smoothScrollToMiddle();
 		AppHost.idle(700);
 		click(vertical.getChildAt(0), R.id.txtIcon_info);
 		assertEquals(2, vertical.getCurrentPage());
-		assertEquals("Shops & Services | Shops | Food & Drinks | Services | ", text(vertical.getChildAt(0)));
+		assertEquals("Back | Airport | Shops & Services | Shops | Food & Drinks | Services | ", text(vertical.getChildAt(0)));
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class HomeTest extends AppTest {
 
 		swipe(screen, w / 2f, h * 0.9f, w / 2f, h * 0.1f);
 		assertEquals(2, vertical.getCurrentPage());
-		assertTrue(text(vertical.getChildAt(0)).startsWith("Shops & Services"));
+		assertTrue(text(vertical.getChildAt(0)).startsWith("Back | Airport | Shops & Services"));
 		// off the middle page the pager stays put sideways
 		swipe(screen, w * 0.1f, h / 2f, w * 0.9f, h / 2f);
 		assertEquals(1, pages.getCurrentPage());
@@ -173,11 +173,11 @@ public class HomeTest extends AppTest {
 		assertEquals("porto", app().selectedAirport.getIdentifier());
 		PagedView pages = porto.getPagedView();
 		VerticalPagedView vertical = app().scrollerController.getVerticalPagedView();
-		assertTrue(text(vertical.getChildAt(0)).startsWith("Porto | "));
+		assertTrue(text(vertical.getChildAt(0)).startsWith("Airport | Porto | "));
 		click(vertical.getChildAt(0), R.id.txtIcon_flights);
 		AppHost.idleUntil(() -> text(pages.getChildAt(0)).contains("Barcelona"), 30000);
 		assertFalse(text(pages.getChildAt(0)).contains("London"));
-		assertEquals("Book | Parking | Hotels | Lounge | ", text(pages.getChildAt(2)));
+		assertEquals("Back | Airport | Book | Parking | Hotels | Lounge | ", text(pages.getChildAt(2)));
 	}
 
 	@Test
@@ -200,7 +200,7 @@ public class HomeTest extends AppTest {
 		PagedView pages = home.getPagedView();
 		VerticalPagedView vertical = app().scrollerController.getVerticalPagedView();
 
-		assertTrue(text(vertical.getChildAt(0)).startsWith("Porto | "));
+		assertTrue(text(vertical.getChildAt(0)).startsWith("Airport | Porto | "));
 		assertNotNull(shownBanner());
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lay_close).performClick();
 		click(vertical.getChildAt(0), R.id.txtIcon_explore);

@@ -23,14 +23,14 @@ public class ServicesTest extends AppTest {
 	public void theServicesOfTheAirportComeByCategoryAndAServiceOpensItsDetail() {
 		ServicesInterActivity services = openServices("lisbon");
 		AppHost.idleUntil(() -> list(services).getChildCount() > 1, 30000);
-		assertEquals("Services | All | Banking & Exchange | Car Rental | Pharmacy | Information | Luggage | Lounges",
+		assertEquals("Back | Airport | Services | All | Banking & Exchange | Car Rental | Pharmacy | Information | Luggage | Lounges",
 				AppHost.visibleText(services));
 
 		StoresActivity pharmacy = openCategory(services, "Pharmacy");
-		assertEquals("Services | Pharmacy | Farmacia do Aeroporto", AppHost.visibleText(pharmacy));
+		assertEquals("Back | Airport | Services | Pharmacy | Farmacia do Aeroporto", AppHost.visibleText(pharmacy));
 		StoresActivity detail = openFirstService(pharmacy);
 
-		assertTrue(AppHost.visibleText(detail).startsWith("Services | Farmacia do Aeroporto | "));
+		assertTrue(AppHost.visibleText(detail).startsWith("Back | Airport | Services | Farmacia do Aeroporto | "));
 	}
 
 	@Test
@@ -49,7 +49,7 @@ public class ServicesTest extends AppTest {
 		ServicesInterActivity services = openServices("lisbon", () -> server.stop());
 		AppHost.idleUntil(() -> list(services).getChildCount() > 0, 30000);
 
-		assertEquals("Services | All", AppHost.visibleText(services));
+		assertEquals("Back | Airport | Services | All", AppHost.visibleText(services));
 		assertEquals(services.getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
 	}
 
