@@ -73,6 +73,8 @@ public class ANASplashActivity extends Activity implements LocationListener {
 
         @Override
         public void onFinish() {
+            if (locationManager != null)
+                locationManager.removeUpdates(ANASplashActivity.this);
             loadData();
         }
     };
@@ -189,6 +191,9 @@ public class ANASplashActivity extends Activity implements LocationListener {
                     ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION);
 
+                } else {
+                    canGetLocation = false;
+                    loadData();
                 }
                 return;
             }
@@ -197,7 +202,7 @@ public class ANASplashActivity extends Activity implements LocationListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (checkLocationPermission()) {
+        if (canGetLocation && checkLocationPermission()) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -293,6 +298,7 @@ public class ANASplashActivity extends Activity implements LocationListener {
     }
 
     private void loadData() {
+        dataLoaded = true;
         String language = Utils.getDeviceLanguage();
         String url = String.format("https://www.portal.example/mobile_app/settings_v7_%s.xml", language);
 

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -17,6 +19,7 @@ import com.obravia.ana.objects.Airport;
 import com.obravia.ana.objects.AirportState;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
@@ -105,5 +108,17 @@ public class StartTest extends AppTest {
 
 		assertEquals(app().getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aDeniedLocationStillLoadsAndOpensTheChoice() {
+		shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ANASplashActivity splash = AppHost.start(ANASplashActivity.class, new Intent());
+		// the system's permission dialog, which the user answers "Deny"
+		shadowOf(app()).getNextStartedActivity();
+		ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+		splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+
+		assertTrue(AppHost.follow(90000) instanceof SelectAirportStateActivity);
 	}
 }
