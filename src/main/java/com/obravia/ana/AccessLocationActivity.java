@@ -1073,6 +1073,14 @@ public class AccessLocationActivity extends FragmentActivity implements OnMapRea
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
+        super.onDestroy();
+    }
+
     //update the UI elements from any thread
     public void updateUI(final int action) {
 
