@@ -271,7 +271,7 @@ public class AccessMapActivity extends Activity {
 
                                     ArrayList<AccessMapDetail> list = new ArrayList<AccessMapDetail>(Arrays.asList(response));
                                     AccessMapDetail accessMap = list.get(0);
-                                    if(accessMap.getContentType().equals("GMap")) accessMap = list.get(1);
+                                    if(list.size() > 1 && accessMap.getContentType().equals("GMap")) accessMap = list.get(1);
 
                                     //Foto
 
@@ -287,15 +287,15 @@ public class AccessMapActivity extends Activity {
                                         image = Utils.getBitmapFromURL(accessMap.getMainPhoto());
                                         if (image != null) {
                                             mapImgView.setImageBitmap(image);
-                                            hideLoading();
                                         }
+                                        hideLoading();
                                     }else{
                                         hideLoading();
                                     }
 
                                     if ((list.size() > 0 && list.get(0) != null)) {
                                         accessMap = list.get(0);
-                                        if(accessMap.getContentType().equals("GMap")) accessMap = list.get(1);
+                                        if(list.size() > 1 && accessMap.getContentType().equals("GMap")) accessMap = list.get(1);
 
                                         // Texto Titulo
                                         String textStr = (accessMap.getMainHtml() != null) ? accessMap
