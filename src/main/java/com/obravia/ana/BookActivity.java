@@ -474,6 +474,14 @@ public class BookActivity extends Activity implements ANAActivity, OnScrollListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (((ANAApplication) getApplication()).activities != null) {
+			((ANAApplication) getApplication()).activities.remove(this);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (notifier != null && notifier.isOpen()) {
 			notifier.toggleMore();
