@@ -204,6 +204,9 @@ public class BookLoungeActivity extends FragmentActivity implements ANAActivity
 
     protected void setAirportIATA(){
 
+        if (((ANAApplication)activity.getActivity().getApplication()).selectedAirport == null)
+            return;
+
         Resources res = activity.getActivity().getResources();
         int airportCodeID = res.getIdentifier(((ANAApplication)activity.getActivity().getApplication()).selectedAirport.getIdentifier()+"_cod", "string", getPackageName());
         this.mAirportIATA = res.getString(airportCodeID);
