@@ -92,6 +92,7 @@ public class BookRezcommActivity extends Activity {
         rezcommWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                loaded = false;
                 loading.setVisibility(View.VISIBLE);
                 webviewTimeOut.start();
             }
