@@ -103,6 +103,8 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
         final String registrationId = intent.getStringExtra("registration_id");
         String error = intent.getStringExtra("error");
         Log.d("C2DM", "dmControl: registrationId = " + registrationId + ", error = " + error);
+        if (registrationId == null)
+            return;
 
         // Send registration ID to the application server
         sendRegistrationIdToServer(Settings.getDeviceId(context), registrationId);
