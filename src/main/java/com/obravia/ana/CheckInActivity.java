@@ -313,11 +313,11 @@ public class CheckInActivity extends FragmentActivity implements CheckinFormFrag
 
     @Override
     public void onFormComplete(String url, String code, String date, String email) {
-        if (flight.getScheduleDatetimeLocal() != null && !date.equals(flight.getScheduleDatetimeLocal().toString("yyyy-MM-dd"))) {
+        if (flight != null && flight.getScheduleDatetimeLocal() != null && !date.equals(flight.getScheduleDatetimeLocal().toString("yyyy-MM-dd"))) {
             flight.setId(null);
         }
 
-        if (flight.getId() == null) {
+        if (flight == null || flight.getId() == null) {
             Resources resources = activity.getActivity().getResources();
             String airportNameName = resources.getString(resources.getIdentifier(((ANAApplication) activity.getActivity().getApplication()).selectedAirport.getIdentifier() + "_cod", "string", getPackageName()));
             mFlightTrackDataSource.updateActiveFlightTrack();
@@ -338,7 +338,7 @@ public class CheckInActivity extends FragmentActivity implements CheckinFormFrag
         this.mUrl = url;
         getFragmentInstance();
 
-        generateAnalyticsEvent(ANALYTICS_CHECKIN + " - " + flight.getAirlineICAO() + "- " + code);
+        generateAnalyticsEvent(ANALYTICS_CHECKIN + " - " + (flight != null ? flight.getAirlineICAO() : "") + "- " + code);
     }
 
     protected String getAirportName() {
