@@ -1,11 +1,13 @@
 package com.obravia.ana;
 
 import android.app.AlertDialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.util.Log;
 
@@ -86,7 +88,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     public void createNotification(Context context, String msg, String category) {
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+        String channelId = "default";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId, context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.icon_notif_flight)
                 .setContentTitle(context.getResources().getString(R.string.app_name))
                 .setColor(ContextCompat.getColor(context, R.color.green_switch))
@@ -97,7 +105,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         intent.putExtra("appId", context.getResources().getString(R.string.app_name_bita));
         intent.putExtra("message", msg);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(contentIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
