@@ -277,7 +277,7 @@ public class FlightDetailActivity extends Activity {
 
         timeOut.start();
         //Start AsyncTask
-        if (task != null) {
+        if (flight != null) {
             task = new UpdateDetail();
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     flight.getId());
@@ -393,8 +393,10 @@ public class FlightDetailActivity extends Activity {
             txtStatusHours.setVisibility(View.VISIBLE);
             txtStatus.append(": ");
             txtStatusHours.setText(status[1]);
-            txtStatusHours.append(":");
-            txtStatusHours.append(status[2]);
+            if (status.length > 2) {
+                txtStatusHours.append(":");
+                txtStatusHours.append(status[2]);
+            }
         }
 
         if (Flight.hasStoredTrackedFlight(thisActivity.getBaseContext())) {
@@ -955,7 +957,7 @@ public class FlightDetailActivity extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 mLogoTeaserFromAdapter = flight.getLogoTeaser();
-                if (flight.getId().equals("0")) {
+                if (((Flight) msg.obj).getId().equals("0")) {
 
                     Utils.NotAvailable(thisActivity.getBaseContext());
                     thisActivity.finish();
