@@ -297,6 +297,13 @@ public class ParkingActivity extends FragmentActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // terms and privacy open in an external browser; back here no fragment is left to pop for them
+        isTermsOpened = false;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
 
