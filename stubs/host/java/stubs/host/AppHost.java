@@ -113,6 +113,17 @@ public class AppHost {
 		throw new IllegalArgumentException(activity + " was not started by the host");
 	}
 
+	/** What the system does when the user leaves an activity (the home key, the screen off) and comes back to it. */
+	public static void leftAndBack(Activity activity) {
+		for (Shown s : shown) {
+			if (s.controller.get() == activity) {
+				s.controller.pause().stop().restart().resume();
+				return;
+			}
+		}
+		throw new IllegalArgumentException(activity + " was not started by the host");
+	}
+
 	/** Runs the main looper for the given time, letting background threads post back to it. */
 	public static void idle(long millis) {
 		idleUntil(() -> false, millis);

@@ -75,7 +75,21 @@ public class QrCodeReaderActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
+        autoFocusHandler.removeCallbacks(doAutoFocus);
         releaseCamera();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mCamera == null) {
+            mCamera = getCameraInstance();
+            previewing = true;
+            FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+            preview.removeView(mPreview);
+            mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+            preview.addView(mPreview);
+        }
     }
 
     private void releaseCamera() {

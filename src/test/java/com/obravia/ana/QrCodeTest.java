@@ -118,4 +118,15 @@ public class QrCodeTest extends AppTest {
 		assertTrue(shadowOf(camera).isReleased());
 		assertEquals(shown, shadowOf(page).getLastLoadedUrl());
 	}
+
+	@Test
+	public void leavingTheReaderAndComingBackOpensTheCameraAgain() throws Exception {
+		QrCodeReaderActivity reader = openReader(openWebPage().findViewById(R.id.webview));
+
+		AppHost.leftAndBack(reader);
+		Camera camera = camera(reader);
+		assertTrue(AppHost.idleUntil(() -> shadowOf(camera).isPreviewing(), 15000));
+		shadowOf(camera).invokePreviewCallback(frame(camera, "ANA-LIS-BOARDING-0042"));
+		assertTrue(reader.isFinishing());
+	}
 }
