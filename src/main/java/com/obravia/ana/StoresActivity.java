@@ -544,7 +544,7 @@ public class StoresActivity extends Activity implements ANAActivity, AbsListView
 
             if (extras != null && savedInstanceState != null && savedInstanceState.getString("mOfferShopID") != null) {
                 mOfferShopID = savedInstanceState.getString("mOfferShopID");
-            } else {
+            } else if (mOfferShopID == null) {
                 mOfferShopID = "";
             }
 
@@ -966,12 +966,12 @@ public class StoresActivity extends Activity implements ANAActivity, AbsListView
             if (mOfferItem.getPromotionType() != null && !mOfferItem.getPromotionType().isEmpty()) {
                 txtPromotionType.setText(mOfferItem.getPromotionType());
             }
-            if (!mOfferItem.getBrandLogo().equals("") && mOfferItem.getBrandLogo() != null) {
+            if (mOfferItem.getBrandLogo() != null && !mOfferItem.getBrandLogo().equals("")) {
                 imageLoader.displayImage(mOfferItem.getBrandLogo(), brandLogo);
             }
-            if (!mOfferItem.getPromotionImage().equals("") && mOfferItem.getPromotionImage() != null) {
+            if (mOfferItem.getPromotionImage() != null && !mOfferItem.getPromotionImage().equals("")) {
                 imageLoader.displayImage(mOfferItem.getPromotionImage(), promoImage);
-            } else if (!mOfferItem.getCouponImage().equals("") && mOfferItem.getCouponImage() != null) {
+            } else if (mOfferItem.getCouponImage() != null && !mOfferItem.getCouponImage().equals("")) {
                 imageLoader.displayImage(mOfferItem.getCouponImage(), promoImage);
             }
 
@@ -1445,8 +1445,8 @@ public class StoresActivity extends Activity implements ANAActivity, AbsListView
                                                                               if (shopLocationSelected.equals("")) {
                                                                                   spinnerLocation.setSelection(dataLocationAdapter.getCount());
                                                                               } else {
-                                                                                  if (locationList.size() > locationSelectedPos){
-                                                                                      spinnerLocation.setSelection(locationSelectedPos);
+                                                                                  if (locationList.contains(shopLocationSelected)){
+                                                                                      spinnerLocation.setSelection(locationList.indexOf(shopLocationSelected));
                                                                                   }else{
                                                                                       spinnerLocation.setSelection(dataLocationAdapter.getCount());
                                                                                   }
@@ -1483,7 +1483,7 @@ public class StoresActivity extends Activity implements ANAActivity, AbsListView
 
                                                                           SetListViewHeight.setListViewHeightBasedOnChildren(lstStores_All);
 
-                                                                          if (!shopLocationSelected.equals("")) {
+                                                                          if (!shopLocationSelected.equals("") && shopCategorySelected.equals("")) {
                                                                               categoriesList = Utils.getOffersCategories(arrayShopListTemp);
 
                                                                               dataCategoryAdapter = new StoresSpinnerAdapter(

@@ -88,6 +88,9 @@ public class StoresTest extends AppTest {
 		assertEquals(Arrays.asList("All", "Gifts & Souvenirs", "Duty Free", "Food Specialities"), choices(category));
 		choose(category, "Duty Free");
 		assertEquals(Arrays.asList("Lusitania Duty Free"), rows(offers));
+		// both choices stay
+		assertEquals(T2_DEPARTURES, location.getSelectedItem());
+		assertEquals("Duty Free", category.getSelectedItem());
 	}
 
 	@Test
