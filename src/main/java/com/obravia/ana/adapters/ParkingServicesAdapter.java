@@ -43,6 +43,8 @@ public class ParkingServicesAdapter extends CursorAdapter {
 	private Context mContext;
 
     private SparseBooleanArray selectionArray = new SparseBooleanArray();
+
+    private SparseBooleanArray expandedArray = new SparseBooleanArray();
 	
 	static final long ANIMATION_DURATION = 300l;	
 	
@@ -200,7 +202,7 @@ public class ParkingServicesAdapter extends CursorAdapter {
         viewHolder.txtPersonDistance.setText(pWalk + " min.");
         viewHolder.txtPersonDistance.setTypeface(fontBold);
 
-        String bWalk = busDistance;
+        String bWalk = busDistance == null ? "0" : busDistance;
         if (busDistance != null) {
             if (busDistance.isEmpty()) {
                 bWalk = "0";
@@ -217,6 +219,17 @@ public class ParkingServicesAdapter extends CursorAdapter {
             viewHolder.txtBusDistance.setText(bWalk + " min.");
             viewHolder.txtBusDistance.setTypeface(fontBold);
         }
+
+        //Restore the detail state of this row
+        final int itemPosition = position;
+        boolean expanded = expandedArray.get(position);
+        viewHolder.layDetail.getLayoutParams().height = expanded ? RelativeLayout.LayoutParams.WRAP_CONTENT : 0;
+        viewHolder.layDetail.requestLayout();
+        viewHolder.imgDetail.clearAnimation();
+        if (expanded) {
+            rotateAnimation(viewHolder.imgDetail, viewHolder.imgDetail.getLayoutParams().width / 2, viewHolder.imgDetail.getLayoutParams().height / 2);
+        }
+        view.findViewById(R.id.imageviewTopArrow).setVisibility(expanded ? View.VISIBLE : View.GONE);
 
         //Hide/show details for each row
         viewHolder.iv_detailRLayout.setOnClickListener(new View.OnClickListener() {
@@ -236,11 +249,13 @@ public class ParkingServicesAdapter extends CursorAdapter {
                 if (layoutParams.height == 0) {
                     rotateAnimation(iv_detail, centerX, centerY);
                     expandDetail(layDetail);
+                    expandedArray.put(itemPosition, true);
 
                     imTopArrow.setVisibility(View.VISIBLE);
                 } else {
                     rotateAnimationReverse(iv_detail, centerX, centerY);
                     collapseDetail(layDetail);
+                    expandedArray.put(itemPosition, false);
 
                     imTopArrow.setVisibility(View.GONE);
                 }
