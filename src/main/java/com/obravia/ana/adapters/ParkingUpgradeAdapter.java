@@ -24,6 +24,9 @@ import com.obravia.ana.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class ParkingUpgradeAdapter extends CursorAdapter {
 
     private String mOrderToken;
@@ -35,6 +38,7 @@ public class ParkingUpgradeAdapter extends CursorAdapter {
     static final long ANIMATION_DURATION = 300;
     private String currentUpgradeName;
     private boolean isChecked;
+    private final Map<String, Boolean> checkedItems = new HashMap<String, Boolean>();
 
     public ParkingUpgradeAdapter(Context context, Cursor cursor,
                                  OnUpgradeListItemClickListener itemListener,
@@ -42,6 +46,7 @@ public class ParkingUpgradeAdapter extends CursorAdapter {
         super(context, cursor, false);
         this.currentUpgradeName = currentUpgradeName;
         Utils.isChecked = isChecked;
+        this.isChecked = isChecked;
         mContext = context;
         mItemListener = itemListener;
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -179,10 +184,13 @@ public class ParkingUpgradeAdapter extends CursorAdapter {
             if (description == null || description.equals("")) {
                 vHolder.layExtrasDescription.setVisibility(View.INVISIBLE);
             } else {
+                vHolder.layExtrasDescription.setVisibility(View.VISIBLE);
                 expandDescription(vHolder.layExtrasDescription);
             }
 
-            vHolder.checkboxExtrasAssign.setChecked(Utils.isChecked);
+            vHolder.checkboxExtrasAssign.setOnCheckedChangeListener(null);
+            Boolean itemChecked = checkedItems.get(itemId);
+            vHolder.checkboxExtrasAssign.setChecked(itemChecked != null ? itemChecked : isChecked);
 
             // click on checkbox assign
             vHolder.checkboxExtrasAssign.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -192,6 +200,7 @@ public class ParkingUpgradeAdapter extends CursorAdapter {
                                              boolean isChecked) {
                     if (mItemListener != null) {
                         Utils.isChecked = isChecked;
+                        checkedItems.put(itemId, isChecked);
 
                         mItemListener.onAddServiceSelectionClick(itemId, itemName, itemPrice, isChecked);
                     }
