@@ -72,6 +72,7 @@ public class ParkingUpgradeAdapter_Tablet extends CursorAdapter {
             vHolder.tvTitle.setText(mContext.getResources().getString(R.string.parking_upgrade));
 
             vHolder.description.setTextColor(mContext.getResources().getColor(R.color.black));
+            vHolder.checkBoxAdd.setOnCheckedChangeListener(null);
             vHolder.checkBoxAdd.setChecked(false);
 
             if (isValid.equals("true"))
@@ -123,9 +124,11 @@ public class ParkingUpgradeAdapter_Tablet extends CursorAdapter {
             // let's make a fake click on add extra
             boolean isCurrentlyChecked = vHolder.checkBoxAdd.isChecked();
 
-            vHolder.checkBoxAdd.setChecked(!isCurrentlyChecked);
+            if (!isCurrentlyChecked)
+                vHolder.checkBoxAdd.setChecked(true);
 
-            onItemSelection(view, itemId, itemName, itemPrice, !isCurrentlyChecked);
+            if (isCurrentlyChecked || TYPE.equals("upgrade"))
+                onItemSelection(view, itemId, itemName, itemPrice, true);
         }
 
         view.setOnClickListener(new View.OnClickListener() {
