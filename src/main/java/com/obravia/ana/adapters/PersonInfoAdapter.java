@@ -3,6 +3,9 @@ package com.obravia.ana.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ public class PersonInfoAdapter extends BaseAdapter {
     private ArrayList<String> mPersons;
     private Typeface tfVinciSans;
     private Typeface tfVinciSansMedium;
+    private SparseArray<String> mNames = new SparseArray<>();
 
     public PersonInfoAdapter(Activity context, ArrayList<String> personNameResultList) {
         super();
@@ -66,6 +70,22 @@ public class PersonInfoAdapter extends BaseAdapter {
         holder.editTextName.setTypeface(tfVinciSans);
 
         holder.txtTitlePersonalInfo.setText(mPersons.get(position));
+        holder.editTextName.setText(mNames.get(position));
+        final int pos = position;
+        holder.editTextName.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                mNames.put(pos, s.toString());
+            }
+        });
 
         return rowView;
     }
