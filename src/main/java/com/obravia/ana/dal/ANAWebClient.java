@@ -13,6 +13,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
 public class ANAWebClient {
@@ -166,17 +168,25 @@ public class ANAWebClient {
         getAsync(String.format("https://booking.example/api/" + POST_PARKING_ORDER_REQUEST_QUERY,
                 accessKey != null ? accessKey : "",
                 orderToken != null ? orderToken : "",
-                name != null ? name.replace(" ", "%20") : "",
-                email != null ? email.replace(" ", "%20") : "",
-                phone != null ? phone.replace(" ", "%20") : "",
-                iname != null ? iname.replace(" ", "%20") : "",
-                iemail != null ? iemail.replace(" ", "%20") : "",
-                iaddress != null ? iaddress.replace(" ", "%20") : "",
-                izipcode != null ? izipcode.replace(" ", "%20") : "",
-                icity != null ? icity.replace(" ", "%20") : "",
-                icountry != null ?icountry.replace(" ", "%20") :  "",
-                inif != null ? inif.replace(" ", "%20") : "" ,
-                extras != null ? extras.replace(" ", "%20") : ""), callback);
+                name != null ? encodeQueryValue(name) : "",
+                email != null ? encodeQueryValue(email) : "",
+                phone != null ? encodeQueryValue(phone) : "",
+                iname != null ? encodeQueryValue(iname) : "",
+                iemail != null ? encodeQueryValue(iemail) : "",
+                iaddress != null ? encodeQueryValue(iaddress) : "",
+                izipcode != null ? encodeQueryValue(izipcode) : "",
+                icity != null ? encodeQueryValue(icity) : "",
+                icountry != null ? encodeQueryValue(icountry) :  "",
+                inif != null ? encodeQueryValue(inif) : "" ,
+                extras != null ? encodeQueryValue(extras) : ""), callback);
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void postPersonalizationFlightTrackAsync(String domain, String params, ANACallback<PersonalizationIn> callback) {
