@@ -106,6 +106,11 @@ public class FlightShareFragment extends ShareFragment {
 				btnBack.setVisibility(View.VISIBLE);
 				userNameView.setText(getActivity().getResources().getString(R.string.facebook_success));
 			}catch (Exception e){}
+		} else {
+			progressBar.setVisibility(View.GONE);
+			btnLogout.setVisibility(View.VISIBLE);
+			btnPublish.setVisibility(View.VISIBLE);
+			llSep.setVisibility(View.VISIBLE);
 		}
 		init(null);
 	}
