@@ -121,6 +121,11 @@ public class ShopShareFragment extends ShareFragment {
         	catch (Exception e) {
         	}
            
+        } else {
+            progressBar.setVisibility(View.GONE);
+            btnLogout.setVisibility(View.VISIBLE);
+            btnPublish.setVisibility(View.VISIBLE);
+            llSep.setVisibility(View.VISIBLE);
         }
         
         init(null);
