@@ -187,7 +187,9 @@ public class BookHotelDatetimeFragment extends Fragment {
 		txtExitTitle.setTypeface(tfVinciSansMedium);
 		mTxtTitleSearchBox.setTypeface(tfVinciSans);		
 		mEditTextSearchBox.setTypeface(tfVinciSans);
-		mEditTextSearchBox.setText(airport.getName(getActivity()));	
+		if (airport != null) {
+			mEditTextSearchBox.setText(airport.getName(getActivity()));
+		}
 		btnSearch = (FrameLayout) rootView.findViewById(R.id.btnSearch);
 		txtSearchHotel = (TextView) rootView.findViewById(R.id.txtSearchHotel);
 		btnSearch.setClickable(true);
@@ -222,7 +224,7 @@ public class BookHotelDatetimeFragment extends Fragment {
 					mCaldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.drawable.calendar_select_date_locked), mStartDate);
 					mCaldroidFragment.setMinDate(Utils.addDays(mStartDate, 1));
 					txtCalendarTitle.setText(getString(R.string.book_hotel_checkout_title));
-					if (mEndDate == null) {						
+					if (mEndDate == null || !mEndDate.after(mStartDate)) {
 						mEndDate = Utils.addDays(mStartDate, 1);
 						dateExit.setText(sdf.format(mEndDate).toString().toUpperCase().replace(".", ""));
 						dateExit.setBackgroundDrawable(getResources().getDrawable(R.drawable.parking_datetime_button_selected));
