@@ -122,6 +122,8 @@ public class BookHotelDatetimeFragment_Tablet extends Fragment {
 
     protected View mView;
 
+    private final Handler mCalendarHandler = new Handler();
+
     public static BookHotelDatetimeFragment_Tablet newInstance(AppDataList item) {
 
         BookHotelDatetimeFragment_Tablet f = new BookHotelDatetimeFragment_Tablet();
@@ -598,8 +600,14 @@ public class BookHotelDatetimeFragment_Tablet extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        mCalendarHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     protected void openCalendarDelayed(final CaldroidListener listener, final boolean isCheckIn) {
-        new Handler().postDelayed(new Runnable() {
+        mCalendarHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshCalendar(listener,isCheckIn,false);
