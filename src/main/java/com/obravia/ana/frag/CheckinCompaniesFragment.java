@@ -181,7 +181,7 @@ public class CheckinCompaniesFragment extends Fragment {
       pagerFragments.add(new GridFragment(listRow, getActivity(), mListener,pages));
     }
 
-    pagerAdapter = new PagerAdapter(activity.getSupportFragmentManager(), pagerFragments);
+    pagerAdapter = new PagerAdapter(getChildFragmentManager(), pagerFragments);
     viewPager.setAdapter(pagerAdapter);
     updateViewPagerBullets(0);
     initViewpagerListenner();
