@@ -204,12 +204,12 @@ public class CheckinFormFragment extends Fragment {
         if (mFlightNumber != null) {
             mFlightNumberEditText.setText(mFlightNumber);
         } else if (mIataCode != null) {
-            mFlightNumberEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            mFlightNumberEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             mFlightNumberEditText.setText(mIataCode+" ");
         }
         // date
         if (mFlightDate != null) {
-            mFlightDateTextView.setText(mFlightDate);
+            mFlightDateTextView.setText(dateStr != null && !"".equals(dateStr) ? dateStr : mFlightDate);
         }
         else{
             final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
