@@ -131,6 +131,12 @@ public class FastTrackFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        webviewTimeOut.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mView = getView();
@@ -220,6 +226,7 @@ public class FastTrackFragment extends Fragment {
         fastTrackWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                loaded = false;
                 loading.setVisibility(View.VISIBLE);
                 webviewTimeOut.start();
             }
