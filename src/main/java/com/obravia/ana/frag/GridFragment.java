@@ -61,6 +61,10 @@ public class GridFragment extends Fragment {
             checkInCompanies = (ArrayList<CheckInCompany>) savedInstanceState.getSerializable("checkInCompanies");
         }
 
+        if (listenner == null) {
+            listenner = (CheckinCompaniesFragment.OnCheckinCompaniesListener) getActivity();
+        }
+
         initViews(inflater);
         updateViews();
         initvariables();
