@@ -115,6 +115,12 @@ public class LoungeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        webviewTimeOut.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         fastTrackWebView.saveState(outState);
@@ -210,6 +216,7 @@ public class LoungeFragment extends Fragment {
         fastTrackWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                loaded = false;
                 loading.setVisibility(View.VISIBLE);
                 webviewTimeOut.start();
             }
