@@ -316,7 +316,8 @@ public class ParkingCompletFragment extends Fragment {
             priceDetailParking.setText("\u20ac" + formatter.format(servicePrice));
         }
 
-        totalPrice += Double.parseDouble(mServicePrice);
+        if (mServicePrice != null)
+            totalPrice += Double.parseDouble(mServicePrice);
 
         // Detail vale
         for (ServiceUpgrade upgrade : mArrServiceUpgrades) {
