@@ -314,10 +314,12 @@ public class ParkingDatetimeFragment extends Fragment {
         Date currentDate = new Date();
         DateTime dateTime = DateTime.now();
 
-        if(dateTime.getHourOfDay() >= 18) {
-            mStartDate = Utils.addDays(currentDate, 1);
-        } else {
-            mStartDate = currentDate;
+        if (mStartDate == null) {
+            if(dateTime.getHourOfDay() >= 18) {
+                mStartDate = Utils.addDays(currentDate, 1);
+            } else {
+                mStartDate = currentDate;
+            }
         }
 
         isEntryLocked = false;
@@ -336,7 +338,7 @@ public class ParkingDatetimeFragment extends Fragment {
         }else {
             defaultTimerHour += " : " + endTimeDateTime.getMinuteOfHour();
         }
-        hourEntry.setText(defaultTimerHour);
+        hourEntry.setText(mStartTime != null ? mStartTime : defaultTimerHour);
         imageButtonCloseCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -654,7 +656,7 @@ public class ParkingDatetimeFragment extends Fragment {
         mCaldroidFragment.setMinDate(cal.getTime());
 
         // If Activity is created after rotation
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("CALDROID_SAVED_STATE")) {
             mCaldroidFragment.restoreStatesFromKey(savedInstanceState,
                     "CALDROID_SAVED_STATE");
         }
@@ -723,7 +725,7 @@ public class ParkingDatetimeFragment extends Fragment {
         mCaldroidFragment.setCaldroidListener(listner);
 
         // If Activity is created after rotation
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("CALDROID_SAVED_STATE")) {
             mCaldroidFragment.restoreStatesFromKey(savedInstanceState,
                     "CALDROID_SAVED_STATE");
         }
