@@ -1,6 +1,7 @@
 package com.obravia.ana.frag;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -128,6 +129,10 @@ public class ParkingMenuFragment extends Fragment implements
             cursor.addRow(new Object[] {i, item, active, done});
             i++;
         }
+
+        Cursor oldCursor = mParkingMenuAdapter.getCursor();
+        if (oldCursor != null)
+            getActivity().stopManagingCursor(oldCursor);
 
         mParkingMenuAdapter.changeCursor(cursor);
     }
