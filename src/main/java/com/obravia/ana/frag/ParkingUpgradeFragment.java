@@ -413,6 +413,7 @@ public class ParkingUpgradeFragment extends Fragment implements ParkingUpgradeAd
 
             @Override
             public void onResponse(ParkingAvailabilityIn result) {
+                progressRLayout.setVisibility(View.GONE);
                 if (result.getOrderToken() != null) {
                     if (result.getOrderToken().equals("")) {
                         Utils.ToastTimeOut(getActivity());
