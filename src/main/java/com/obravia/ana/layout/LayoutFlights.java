@@ -180,6 +180,7 @@ public class LayoutFlights implements Layout {
                 }
             } else {
                 Utils.ToastTimeOut(activity.getActivity());
+                lstArrivals.onRefreshComplete();
             }
         }
     };
@@ -294,6 +295,9 @@ public class LayoutFlights implements Layout {
                     } else {
                         departures.addAll((ArrayList<Flight>) msg.obj);
                     }
+                    int firstVisibleDeparture = lstDeparturesInternalList.getFirstVisiblePosition();
+                    redrawDepartureList();
+                    lstDeparturesInternalList.setSelection(firstVisibleDeparture);
 
                     loader.setVisibility(View.GONE);
                     lstDeparturesInternalList.clearFocus();
@@ -348,6 +352,9 @@ public class LayoutFlights implements Layout {
                     } else {
                         arrivals.addAll((ArrayList<Flight>) msg.obj);
                     }
+                    int firstVisibleArrival = lstArrivalsInternalList.getFirstVisiblePosition();
+                    redrawArrivalList();
+                    lstArrivalsInternalList.setSelection(firstVisibleArrival);
 
                     loader.setVisibility(View.GONE);
                     lstDeparturesInternalList.clearFocus();
@@ -1736,7 +1743,7 @@ public class LayoutFlights implements Layout {
 
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
-                        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && departures != null) {
                             if (departures.size() <= view.getLastVisiblePosition()) {
                                 if (!isGettingMoreDepartures) {
                                     departuresCurrentIndex += PAGE_SIZE;
