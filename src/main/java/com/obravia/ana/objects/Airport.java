@@ -362,9 +362,10 @@ public class Airport implements Parcelable {
         out.writeString(cityCode);
         out.writeString(highlightedHotels);
         out.writeString(cityWeather);
+        out.writeString(coordinates);
         out.writeSerializable(settings);
         out.writeSerializable(weather);
-        out.writeSerializable(subAirports);
+        out.writeTypedList(subAirports);
         out.writeSerializable(airlineList);
         out.writeSerializable(destinationCityList);
         out.writeSerializable(arrivalCityList);
@@ -377,9 +378,10 @@ public class Airport implements Parcelable {
         cityCode = in.readString();
         highlightedHotels = in.readString();
         cityWeather = in.readString();
+        coordinates = in.readString();
         settings = (AirportSettings) in.readSerializable();
         weather = (Weather) in.readSerializable();
-        subAirports = (ArrayList<Airport>) in.readSerializable();
+        subAirports = in.createTypedArrayList(Airport.CREATOR);
         airlineList = (ArrayList<AirlineCompany>) in.readSerializable();
         destinationCityList = (ArrayList<String>) in.readSerializable();
         arrivalCityList = (ArrayList<String>) in.readSerializable();
