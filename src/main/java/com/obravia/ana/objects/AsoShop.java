@@ -59,4 +59,16 @@ public class AsoShop implements Parcelable {
         this.products_html = in.readString();
 
     }
+
+    public static final Parcelable.Creator<AsoShop> CREATOR = new Parcelable.Creator<AsoShop>() {
+        @Override
+        public AsoShop createFromParcel(Parcel in) {
+            return new AsoShop(in);
+        }
+
+        @Override
+        public AsoShop[] newArray(int size) {
+            return new AsoShop[size];
+        }
+    };
 }
