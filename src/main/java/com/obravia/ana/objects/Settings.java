@@ -307,6 +307,14 @@ public class Settings implements Parcelable {
 		dest.writeSerializable(flightFacebookShareObject);
 		dest.writeSerializable(shopFacebookShareObject);
 		dest.writeSerializable(notificationSettings);
+		dest.writeString(wsPersonalization);
+		dest.writeString(bannersSessions);
+		dest.writeString(bannersSeconds);
+		dest.writeString(checkInList);
+		dest.writeString(fasttrackUrl);
+		dest.writeString(loungeUrl);
+		dest.writeString(baseUrl);
+		dest.writeString(debugFlag);
 	}
 
 	private Settings(Parcel in) {
@@ -323,6 +331,14 @@ public class Settings implements Parcelable {
 		flightFacebookShareObject = (FacebookShareObject) in.readSerializable();
 		shopFacebookShareObject = (FacebookShareObject) in.readSerializable();
 		notificationSettings = (NotificationSettings) in.readSerializable();
+		wsPersonalization = in.readString();
+		bannersSessions = in.readString();
+		bannersSeconds = in.readString();
+		checkInList = in.readString();
+		fasttrackUrl = in.readString();
+		loungeUrl = in.readString();
+		baseUrl = in.readString();
+		debugFlag = in.readString();
 	}
 
 	public Settings () {
