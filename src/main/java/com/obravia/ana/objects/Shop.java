@@ -242,6 +242,16 @@ public class Shop extends Menu implements Serializable {
 		dest.writeString(file);
 		dest.writeString(icon);
 		dest.writeString(type);
+		dest.writeString(image);
+		dest.writeString(map);
+		dest.writeString(color);
+		dest.writeString(contact);
+		dest.writeString(contactText);
+		dest.writeString(text);
+		dest.writeString(schedule);
+		dest.writeString(maptext);
+		dest.writeString(asoId);
+		dest.writeString(code);
 
 	}
 
@@ -251,6 +261,16 @@ public class Shop extends Menu implements Serializable {
 		file = in.readString();
 		icon = in.readString();
 		type = in.readString();
+		image = in.readString();
+		map = in.readString();
+		color = in.readString();
+		contact = in.readString();
+		contactText = in.readString();
+		text = in.readString();
+		schedule = in.readString();
+		maptext = in.readString();
+		asoId = in.readString();
+		code = in.readString();
 
 	}
 	
