@@ -28,7 +28,7 @@ public class SQLCheckInDataSource {
 	}
 
 	public boolean isOpen() {
-		return database.isOpen();
+		return database != null && database.isOpen();
 	}
 	
 	
