@@ -99,7 +99,7 @@ public class ListViewFragment extends ListFragment implements DataViewFragment {
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		Menu item = menuList.get(position);
+		Menu item = menuList.get(position - l.getHeaderViewsCount());
 		if (item.getIcon() == null) {
 			item.setIcon(getMenu().getIcon());
 		}
