@@ -44,6 +44,7 @@ public class MenuFragment extends ListFragment {
 
 		if (menuList == null) {
 			Utils.writeELog("menufragment: null");
+			return;
 		}
 
 		MenuStackListAdapter plAdapter = new MenuStackListAdapter(activity,
