@@ -189,7 +189,8 @@ public class NewsListViewFragment extends Fragment implements DataViewFragment {
     protected void showDetails(int index, Menu menu) {
         mCurCheckPosition = index;
 
-        getFragmentManager().findFragmentById(sId);
+        Fragment current = getFragmentManager().findFragmentById(sId);
+        if (!(current instanceof DataViewFragment) || ((DataViewFragment) current).getShownIndex() != index) {
         
         	if (menu.getIcon() == null)
             	menu.setIcon(getMenu().getIcon());
@@ -201,5 +202,6 @@ public class NewsListViewFragment extends Fragment implements DataViewFragment {
             ft.commit();
             
             ((DetailStackActivity) getActivity()).getStackScrollView().addViewInSlider(details, false, ViewFragmentHelper.getViewFragmentWidth(getActivity(), menu));
+        }
     }
 }
