@@ -151,6 +151,8 @@ public class ShopViewFragment  extends Fragment implements DataViewFragment {
      	      RelativeLayout rlFacebook = (RelativeLayout) view.findViewById(R.id.rlFacebook);
     		   
  	         
+	 	         if (getActivity() == null)
+	 	        	 return;
 	 	         FacebookShareObject fb_settings = ((ANAApplication) getActivity().getApplication())
 					.settings.getShopFacebookShareObject();
 			final FacebookShareObject shopFacebookSettings = fb_settings;
