@@ -62,7 +62,7 @@ public class Cache implements Serializable {
 			InputStream is=ClienteHttp.getInputStream(url,context);
 			if (is != null) file = saveFile(is, filename, context);
 			
-			if(file.lastModified()>0) {
+			if(file != null && file.lastModified()>0) {
 				return new Date(file.lastModified());
 			}else{
 				return null;
@@ -87,7 +87,7 @@ public class Cache implements Serializable {
 			}
     	}
     	
-		if(file.lastModified()>0) {
+		if(file != null && file.lastModified()>0) {
 			return new Date(file.lastModified());
 		}else{
 			return null;
@@ -97,10 +97,11 @@ public class Cache implements Serializable {
     private File saveFile(InputStream is, String filename, Context context) {
 
 		File AnatelPT = new File(appFiles,filename);
+		File temporal = new File(appFiles,filename+".tmp");
 		FileOutputStream fos=null;
 		Writer osw=null;
 		try {
-			fos = new FileOutputStream(AnatelPT,false);
+			fos = new FileOutputStream(temporal,false);
 			osw = new OutputStreamWriter(fos,"ISO-8859-1");
 			
 			int valor = is.read();
@@ -111,8 +112,13 @@ public class Cache implements Serializable {
 			}
 			osw.close();
 			is.close();
+			if(!temporal.renameTo(AnatelPT)) {
+				temporal.delete();
+				return null;
+			}
 		} catch (Exception e) {
 			Utils.printStackTrace(e);
+			temporal.delete();
 			return null;
 		}
 		return AnatelPT;
