@@ -42,6 +42,12 @@ public class ClienteHttp {
 				
 				HttpResponse response = client.execute(get);
 				
+				int status = response.getStatusLine().getStatusCode();
+				if (status < 200 || status >= 300) {
+					client.getConnectionManager().shutdown();
+					return null;
+				}
+				
 				return response.getEntity().getContent();
 				
 			}catch(ClientProtocolException e){
