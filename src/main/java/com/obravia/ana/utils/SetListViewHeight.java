@@ -43,6 +43,9 @@ public class SetListViewHeight {
 
 		int totalHeight = 0;
 		int items = mAdapter.getCount();
+		if (items == 0) {
+			return;
+		}
 		View listItem = mAdapter.getView(0, null, mGridView);
 		listItem.measure(0, 0); // pre-measure
 		totalHeight = listItem.getMeasuredHeight();
