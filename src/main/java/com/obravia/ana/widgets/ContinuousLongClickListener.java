@@ -49,7 +49,8 @@ public class ContinuousLongClickListener implements View.OnTouchListener,
 	public boolean onTouch(final View view, final MotionEvent event) {
 		Rect r = new Rect();
 
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			handler.removeMessages(WHAT);
 		}
 
