@@ -61,7 +61,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 	    if (getResources().getBoolean(R.bool.IsTablet)) {
 	    	if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 	    		if (getScrollX() != 0 && getMaxScrollAmount() >= getScrollX()) {
-	    			selectedBullet = getMaxScrollAmount() / getScrollX(); 	
+	    			selectedBullet = getScrollX() / getMaxScrollAmount(); 	
 	    		} else {
 	    			selectedBullet = 0;
 	    		}
