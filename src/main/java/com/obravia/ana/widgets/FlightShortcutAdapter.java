@@ -64,9 +64,10 @@ public class FlightShortcutAdapter extends CursorAdapter{
                 holder.iconType.setBackgroundDrawable(icon);
         }
 
+        holder.container.setVisibility(View.VISIBLE);
         if (item.getDescription() != null && !item.getDescription().isEmpty()){
-            if (!item.getType().equals("checkin") ||
-                    (item.getType().equals("checkin") && isFlightOpen))
+            if (!"checkin".equals(item.getType()) ||
+                    ("checkin".equals(item.getType()) && isFlightOpen))
                 holder.description.setText(item.getDescription());
             else
                 holder.container.setVisibility(View.GONE);
