@@ -157,8 +157,8 @@ public class FlightsListAdapter extends BaseAdapter {
 			txtStatusHour.setVisibility(View.VISIBLE);
 			txtStatus.append(": ");
 			txtStatusHour.setText(statusText[1]);
-			txtStatusHour.append(":");
-			txtStatusHour.append(statusText[2]);
+			if (statusText.length>2)
+				txtStatusHour.append(":" + statusText[2]);
 		} 
 		
 		if (flight.getRemarksCode().equals("3")
