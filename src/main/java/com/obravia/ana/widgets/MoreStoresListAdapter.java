@@ -83,7 +83,7 @@ public class MoreStoresListAdapter extends BaseAdapter {
                 // the detail names the store by its list entry, and shows more stores from the list it came from
                 ShopList item = new ShopList();
                 item.setId(shop.getId());
-                item.setShopBrand(shop.getBrand());
+                item.setShopBrand(shop.getBrand() != null && !shop.getBrand().isEmpty() ? shop.getBrand() : shop.getServiceBrand());
                 item.setCommercialCategories(shop.getCommercialCategories());
                 bundle.putSerializable("item", item);
                 bundle.putSerializable("shopList", activity.getIntent().getSerializableExtra("shopList"));
