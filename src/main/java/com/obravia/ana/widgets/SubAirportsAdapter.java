@@ -3,6 +3,7 @@ package com.obravia.ana.widgets;
 import android.database.DataSetObserver;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,8 +90,8 @@ public class SubAirportsAdapter implements ListAdapter {
 			
 			txtAirportsList_city.setTypeface(tfFoundrySterling);
 			txtAirportsList_city2.setTypeface(tfFoundrySterling);
-			txtAirportsList_city.setTextSize(activity.getActivity().getResources().getDimension(R.dimen.tablet_subairportlist_item_size));
-			txtAirportsList_city2.setTextSize(activity.getActivity().getResources().getDimension(R.dimen.tablet_subairportlist_item_size));
+			txtAirportsList_city.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getActivity().getResources().getDimension(R.dimen.tablet_subairportlist_item_size));
+			txtAirportsList_city2.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getActivity().getResources().getDimension(R.dimen.tablet_subairportlist_item_size));
 			txtAirportsList_city.setPaintFlags(txtAirportsList_city.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 			txtAirportsList_city2.setPaintFlags(txtAirportsList_city2.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 			txtAirportsList_city.setIncludeFontPadding(false);
