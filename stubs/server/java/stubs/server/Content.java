@@ -544,10 +544,7 @@ class Content {
         return xml.close("shop").toString();
     }
 
-    /**
-     * stores.php: the ASO stores for xml.AsoShopsHandler. That handler keeps a store when the next store element
-     * starts, so the list ends with an empty store element.
-     */
+    /** stores.php: the ASO stores for xml.AsoShopsHandler. */
     String stores() {
         Xml xml = new Xml().open("stores");
         for (Data.Store s : data.content.stores) {
@@ -555,7 +552,6 @@ class Content {
                     .text("products_html", "https://shop-catalog.example/mobile/appana.productsstore.php?store_id=" + s.id)
                     .close("store");
         }
-        xml.empty("store");
         return xml.close("stores").toString();
     }
 

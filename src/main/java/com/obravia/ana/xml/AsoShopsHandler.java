@@ -33,9 +33,8 @@ public class AsoShopsHandler extends DefaultHandler {
 
 		super.startElement(uri, localName, qName, attributes);
 
-		if (localName.equalsIgnoreCase("store") && asoShop != null && asoShop.getId() != null && asoShop.getId().equals(storeId)) {
-			final_asoShop = asoShop;
-			asoShop = null;
+		if (localName.equalsIgnoreCase("store") && asoShop != null) {
+			asoShop = new AsoShop();
 		}
 
 	}
@@ -52,6 +51,9 @@ public class AsoShopsHandler extends DefaultHandler {
 				asoShop.setAso_link(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("products_html")) {
 				asoShop.setProducts_html(builder.toString().trim());
+			} else if (localName.equalsIgnoreCase("store") && asoShop.getId() != null && asoShop.getId().equals(storeId)) {
+				final_asoShop = asoShop;
+				asoShop = null;
 			}
 			builder.setLength(0);
 		}
