@@ -78,7 +78,7 @@ public class ShopsHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
 
-        if (currentShop != null) {
+        if (currentShop != null || settings) {
             builder.append(ch, start, length);
         }
     }
