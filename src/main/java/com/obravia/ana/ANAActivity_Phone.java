@@ -1452,7 +1452,7 @@ public class ANAActivity_Phone extends Activity implements ANAActivity {
 
 	protected void createBannerChangeListener() {
 		// Override me !
-		((HorizontalPager) findViewById(R.id.hpager_banners)).setOnScreenSwitchListener(new ANAActivityPhoneClosure19(this));
+		((HorizontalPager) findViewById(R.id.hpager_banners)).setOnScreenSwitchListener(new BannerScreenSwitchListener(this));
 	}
 
 	private int num;

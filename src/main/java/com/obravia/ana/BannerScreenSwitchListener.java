@@ -5,12 +5,12 @@ import com.obravia.ana.widgets.HorizontalPager;
 
 import java.util.List;
 
-class ANAActivityPhoneClosure19 implements HorizontalPager.OnScreenSwitchListener
+class BannerScreenSwitchListener implements HorizontalPager.OnScreenSwitchListener
  
 {
   final ANAActivity_Phone activity;
 
-  ANAActivityPhoneClosure19(final ANAActivity_Phone activity)
+  BannerScreenSwitchListener(final ANAActivity_Phone activity)
   {
     this.activity = activity;
   }
