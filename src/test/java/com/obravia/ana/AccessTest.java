@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubs.host.AppHost;
 
-/** Issue "Access to the airport": the access page, its lists, the route planner and the airport map. */
+/** The access page, its lists, the route planner and the airport map. */
 public class AccessTest extends AppTest {
 
 	@Before

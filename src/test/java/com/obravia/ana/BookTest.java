@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.host.AppHost;
 import stubs.host.WebHost;
 
-/** Issue 11: the airport's bookings (hotel, lounge, fast track), from the home screen's Book page. */
+/** The airport's bookings (hotel, lounge, fast track), from the home screen's Book page. */
 public class BookTest extends AppTest {
 
 	private static final String TABLET = "sw600dp-w960dp-h600dp-land";
@@ -120,7 +120,7 @@ public class BookTest extends AppTest {
 		assertTrue(AppHost.visibleText(fastTrack).contains("Skip the queues at the security control of"));
 	}
 
-	/** Issue 25: Porto's parking is sold on its e-commerce page, from the home's booking, the access map and a departing flight. */
+	/** Porto's parking is sold on its e-commerce page, from the home's booking, the access map and a departing flight. */
 	@Test
 	public void anECommerceBookingOpensItsPage() {
 		String page = "https://booking.example/ecommerce/?airport=OPO&key=park";

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.host.AppHost;
 import stubs.server.AirportServer;
 
-/** Issue "Check-in": the airlines of the airport, a flight's own check-in, the form and its tablet variant. */
+/** The airlines of the airport, a flight's own check-in, the form and its tablet variant. */
 public class CheckInTest extends AppTest {
 
 	/** The airlines with web check-in in the server's list (stubs/server/data/airlines.json), in its order. */

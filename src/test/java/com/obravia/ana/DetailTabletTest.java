@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import stubs.host.AppHost;
 
 /**
- * Issue "Airport information pages", on a tablet: DetailStackActivity shows the airport's menus (the list the app
+ * The airport information pages on a tablet: DetailStackActivity shows the airport's menus (the list the app
  * loaded from the server) beside a stack of panes, one per menu opened. As in DetailTest, nothing on the home pages
  * opens it in this code: the test opens it with the menus and the chosen one, as its extras say.
  */

@@ -27,7 +27,7 @@ import stubs.host.AppHost;
 import stubs.host.WebHost;
 
 /**
- * Issue "Airport information pages": the menus of an airport (objects.Menu from the server's menu XML, which the app
+ * The menus of an airport (objects.Menu from the server's menu XML, which the app
  * loads at start into ANAApplication.infos) shown by DetailActivity on a phone, by type.
  * Nothing on the home pages of this code opens these menus (the info and explore pages open BookActivity,
  * StoresActivity and ServicesInterActivity), so each test opens the information menu the way the app's adapters do

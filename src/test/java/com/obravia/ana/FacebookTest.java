@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import stubs.host.AppHost;
 
 /**
- * Issue "Sharing on Facebook": a flight's or a shop's detail opens AnaFacebookActivity, which logs in (SplashFragment)
+ * A flight's or a shop's detail opens AnaFacebookActivity, which logs in (SplashFragment)
  * and posts an Open Graph action (FlightShareFragment, ShopShareFragment). The Facebook SDK stand-in keeps the
  * requests instead of sending them (Request.getExecutedRequests()).
  */

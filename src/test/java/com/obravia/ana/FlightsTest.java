@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.host.AppHost;
 import stubs.server.AirportServer;
 
-/** Issue "Flights": the departures and arrivals pages, search, a flight's detail and tracking a flight. */
+/** The departures and arrivals pages, search, a flight's detail and tracking a flight. */
 public class FlightsTest extends AppTest {
 
 	/** The server stand-in keeps what it received across tests: each test here starts with a fresh one. */

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.host.AppHost;
 
-/** Issue "Home screen and its pages": the pages of an airport, paging, the promotion banner, the weather, the switch of airport, analytics. */
+/** The pages of an airport, paging, the promotion banner, the weather, the switch of airport, analytics. */
 public class HomeTest extends AppTest {
 
 	@Before

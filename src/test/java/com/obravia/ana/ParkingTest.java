@@ -40,7 +40,7 @@ import stubs.host.AppHost;
 import stubs.host.WebHost;
 import stubs.server.AirportServer;
 
-/** Issue 10: parking booking (ParkingActivity), its five steps and the end screen, on a phone and a tablet. */
+/** Parking booking (ParkingActivity), its five steps and the end screen, on a phone and a tablet. */
 public class ParkingTest extends AppTest {
 
 	private static final String TABLET = "sw600dp-w960dp-h600dp-land";

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.host.AppHost;
 
-/** Issue "Push notifications": registration with the push server, FCM messages and the C2DM receivers. */
+/** Registration with the push server, FCM messages and the C2DM receivers. */
 public class PushTest extends AppTest {
 
 	private static final String DEVICE = "a1b2c3d4e5f60718";

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.host.AppHost;
 
 /**
- * Issue "QR code reader": a web page of a detail asks for a code (anaapp://qrcode:<callback>), QrCodeReaderActivity
+ * A web page of a detail asks for a code (anaapp://qrcode:<callback>), QrCodeReaderActivity
  * shows the camera's preview and scans its frames, and the text of the code goes back to the page's callback.
  * The web pages are the airport's "web" menus that the app loads at start (ANAApplication.infos); each test opens
  * one as the app's adapters do (DetailListAdapter: a DetailActivity with the menu). Robolectric's WebView runs no

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
 
-/** Issue 11: the airport's services by category, from the home screen's Shops & Services page. */
+/** The airport's services by category, from the home screen's Shops & Services page. */
 public class ServicesTest extends AppTest {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppHost;
 
-/** Issue "Start": the splash, the airport choice and the way into the home screen. */
+/** The splash, the airport choice and the way into the home screen. */
 public class StartTest extends AppTest {
 
 	@Test

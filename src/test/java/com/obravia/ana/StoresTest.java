@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubs.host.AppHost;
 
-/** Issue 8: shops, food, services and offers (StoresActivity), from the home's explore entries. */
+/** Shops, food, services and offers (StoresActivity), from the home's explore entries. */
 public class StoresTest extends AppTest {
 
 	private static final String T1_DEPARTURES = "Terminal 1 - Departures (after security)";
