@@ -221,7 +221,6 @@ public class ParkingServicesAdapter extends CursorAdapter {
         }
 
         //Restore the detail state of this row
-        final int itemPosition = position;
         boolean expanded = expandedArray.get(position);
         viewHolder.layDetail.getLayoutParams().height = expanded ? RelativeLayout.LayoutParams.WRAP_CONTENT : 0;
         viewHolder.layDetail.requestLayout();
@@ -249,13 +248,13 @@ public class ParkingServicesAdapter extends CursorAdapter {
                 if (layoutParams.height == 0) {
                     rotateAnimation(iv_detail, centerX, centerY);
                     expandDetail(layDetail);
-                    expandedArray.put(itemPosition, true);
+                    expandedArray.put(position, true);
 
                     imTopArrow.setVisibility(View.VISIBLE);
                 } else {
                     rotateAnimationReverse(iv_detail, centerX, centerY);
                     collapseDetail(layDetail);
-                    expandedArray.put(itemPosition, false);
+                    expandedArray.put(position, false);
 
                     imTopArrow.setVisibility(View.GONE);
                 }

@@ -71,7 +71,6 @@ public class PersonInfoAdapter extends BaseAdapter {
 
         holder.txtTitlePersonalInfo.setText(mPersons.get(position));
         holder.editTextName.setText(mNames.get(position));
-        final int pos = position;
         holder.editTextName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -83,7 +82,7 @@ public class PersonInfoAdapter extends BaseAdapter {
 
             @Override
             public void afterTextChanged(Editable s) {
-                mNames.put(pos, s.toString());
+                mNames.put(position, s.toString());
             }
         });
 
