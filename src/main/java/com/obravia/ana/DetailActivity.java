@@ -81,6 +81,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.commons.io.IOUtils;
+import org.json.JSONObject;
 
 public class DetailActivity extends Activity implements ANAActivity, AbsListView.OnScrollListener {
 
@@ -1337,7 +1338,9 @@ public class DetailActivity extends Activity implements ANAActivity, AbsListView
 		if (requestCode == 99 && resultCode == Activity.RESULT_OK) {
 			showLoading();
 			javaScriptInterface.setRefresh(true);
-			webView.loadUrl("javascript:" + data.getExtras().getString("callback") + "('" + data.getExtras().getString("arg") + "');");
+			// the code's text as a script string; the page decodes a javascript: URL's %XX before running it
+			webView.loadUrl("javascript:" + data.getExtras().getString("callback") + "("
+					+ JSONObject.quote(data.getExtras().getString("arg")).replace("%", "%25") + ");");
 		}
 	}
 

@@ -98,7 +98,13 @@ public class QrCodeTest extends AppTest {
 		assertTrue(reader.isFinishing());
 		assertSame(detail, AppHost.finished(reader));
 
-		assertEquals("javascript:onCodeRead('ANA-LIS-BOARDING-0042');", shadowOf(page).getLastLoadedUrl());
+		assertEquals("javascript:onCodeRead(\"ANA-LIS-BOARDING-0042\");", shadowOf(page).getLastLoadedUrl());
+
+		// a code's quotes and % reach the callback as its text
+		reader = openReader(page);
+		shadowOf(camera(reader)).invokePreviewCallback(frame(camera(reader), "D'ANA \"T1\" 10%"));
+		AppHost.finished(reader);
+		assertEquals("javascript:onCodeRead(\"D'ANA \\\"T1\\\" 10%25\");", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
