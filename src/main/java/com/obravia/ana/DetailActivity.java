@@ -768,7 +768,7 @@ public class DetailActivity extends Activity implements ANAActivity, AbsListView
                     notifier.redrawAsoFromWebView(wishListInfo, cartInfo);
                 }
                 if ((Flight.hasStoredTrackedFlight(thisActivity) || (webBarInfo != null && webBarInfo
-                        .size() > 0 && !(wishListInfo.getCount().equals("0") && cartInfo.getCount().equals("0"))))) {
+                        .size() > 0 && !((wishListInfo == null || wishListInfo.getCount().equals("0")) && (cartInfo == null || cartInfo.getCount().equals("0")))))) {
                     webviewWrapper.setPadding(0, 0, 0, Utils.getDips(40, thisActivity));
                 } else {
                     webviewWrapper.setPadding(0, 0, 0, 0);

@@ -501,10 +501,15 @@ public class Notifier implements SlidingDrawer.OnDrawerScrollListener, SlidingDr
 	}
 
 	public void redrawAsoFromWebView(WebAppBarInfo wishlist, WebAppBarInfo cart) {
-		this.wishlist = Integer.parseInt(wishlist.getCount());
-		updateWhislist(slidingDrawer.getContent());
-		this.cart = Integer.parseInt(cart.getCount());
-		updateShopping(slidingDrawer.getContent());
+		// a page may give only one of the two counts
+		if (wishlist != null) {
+			this.wishlist = Integer.parseInt(wishlist.getCount());
+			updateWhislist(slidingDrawer.getContent());
+		}
+		if (cart != null) {
+			this.cart = Integer.parseInt(cart.getCount());
+			updateShopping(slidingDrawer.getContent());
+		}
 
 	}
 
