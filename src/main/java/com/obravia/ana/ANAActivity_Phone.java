@@ -390,6 +390,7 @@ public class ANAActivity_Phone extends Activity implements ANAActivity {
 					URL url = new URL(promo.image);
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 					connection.setConnectTimeout(1000);
+					connection.setReadTimeout(1000);
 					connection.connect();
 					Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
 					bitmap = Utils.getRoundedCornerBitmap(bitmap, 5);
@@ -419,8 +420,8 @@ public class ANAActivity_Phone extends Activity implements ANAActivity {
 					Double screenwidth = width*0.70;
 					Double screeheight = height*0.70;
 					ConstraintSet constraintSet = new ConstraintSet();
-					constraintSet.constrainHeight(R.id.lay_banner, new Integer(screeheight.intValue() * densityDpi));
-					constraintSet.constrainWidth(R.id.lay_banner, new Integer(screenwidth.intValue() * densityDpi));
+					constraintSet.constrainHeight(R.id.lay_banner, new Integer(screeheight.intValue()));
+					constraintSet.constrainWidth(R.id.lay_banner, new Integer(screenwidth.intValue()));
 					constraintSet.centerHorizontally(R.id.lay_banner, R.id.master_banner);
 					ConstraintLayout constraintLayout = pView.findViewById(R.id.lay_banner);
 					constraintSet.applyTo(constraintLayout);
@@ -1294,6 +1295,7 @@ public class ANAActivity_Phone extends Activity implements ANAActivity {
 				URLConnection connection = url.openConnection();
 				connection.setUseCaches(true);
 				connection.setConnectTimeout(2000);
+				connection.setReadTimeout(2000);
 				backgroundBitmap = BitmapFactory.decodeStream(connection.getInputStream());
 			} catch (IOException e) {
 				e.printStackTrace();
