@@ -124,6 +124,17 @@ public class AppHost {
 		throw new IllegalArgumentException(activity + " was not started by the host");
 	}
 
+	/** What the system does when the device is turned: the activity is saved, destroyed and made again from its state. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreated(T activity) {
+		for (Shown s : shown) {
+			if (s.controller.get() == activity) {
+				return (T) s.controller.recreate().get();
+			}
+		}
+		throw new IllegalArgumentException(activity + " was not started by the host");
+	}
+
 	/** Runs the main looper for the given time, letting background threads post back to it. */
 	public static void idle(long millis) {
 		idleUntil(() -> false, millis);

@@ -54,11 +54,13 @@ public class FacebookTest extends AppTest {
 	public void aFlightIsSharedAsATakeAction() {
 		FlightDetailActivity detail = openFlight("IB3101");
 		detail.findViewById(R.id.rlFacebook).performClick();
-		AnaFacebookActivity share = follow(AnaFacebookActivity.class);
+		AnaFacebookActivity shown = follow(AnaFacebookActivity.class);
 		AppHost.idle(300);
-		assertTrue(AppHost.visibleText(share).contains(app().getString(R.string.facebook_splash_message)));
+		assertTrue(AppHost.visibleText(shown).contains(app().getString(R.string.facebook_splash_message)));
 
-		logIn(share);
+		logIn(shown);
+		// turned while shown: the same share screen again
+		AnaFacebookActivity share = AppHost.recreated(shown);
 		String description = text(share, R.id.description);
 		assertTrue(description, description.contains("flight IB3101 is departing from " + app().selectedAirport.getName(app())));
 		assertTrue(description, description.endsWith(", to Madrid."));
@@ -106,9 +108,10 @@ public class FacebookTest extends AppTest {
 	public void aShopIsSharedAsAVisitAction() {
 		DetailActivity shop = openShop();
 		shop.findViewById(R.id.rlFacebook).performClick();
-		AnaFacebookActivity share = follow(AnaFacebookActivity.class);
+		AnaFacebookActivity shown = follow(AnaFacebookActivity.class);
 		AppHost.idle(300);
-		logIn(share);
+		logIn(shown);
+		AnaFacebookActivity share = AppHost.recreated(shown);
 		String airport = app().selectedAirport.getName(app());
 		assertEquals("I am visiting Lusitania Duty Free at " + airport + ".", text(share, R.id.description));
 		assertEquals(app().getString(R.string.sharethisstore), text(share, R.id.btnPublish_label));

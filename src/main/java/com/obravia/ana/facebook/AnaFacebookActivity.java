@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -60,6 +61,18 @@ public class AnaFacebookActivity extends FragmentActivity{
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// a restored share fragment is made again with this screen's values, as restoreFragment makes it
+		getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+			@Override
+			public Fragment instantiate(ClassLoader classLoader, String className) {
+				Bundle e = getIntent().getExtras();
+				if (className.equals(FlightShareFragment.class.getName()))
+					return new FlightShareFragment(e.getString("title"), e.getString("description"), e.getString("url"), e.getString("image"), e.getString("appNamespace"), e.getString("postUrl"));
+				if (className.equals(ShopShareFragment.class.getName()))
+					return new ShopShareFragment(e.getString("title"), e.getString("description"), e.getString("url"), e.getString("image"), e.getString("appNamespace"), e.getString("postUrl"));
+				return super.instantiate(classLoader, className);
+			}
+		});
 		super.onCreate(savedInstanceState);
 		Window window = this.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
