@@ -333,6 +333,32 @@ public class ParkingTest extends AppTest {
 
 	@Test
 	@Config(qualifiers = TABLET)
+	public void onATabletTheEntryChosenStaysWhenTurnedAndWhenTheExitIsChosen() {
+		ParkingActivity parking = openParking();
+		View dates = step(parking, ParkingActivity.FRAG_TAG_DATETIME);
+		tap(dayCell(parking, R.id.calendar_start_container, 2));
+		// only the minutes changed: the entry time is the one shown
+		tap(dates.findViewById(R.id.btnUpStartMinute));
+		String entry = textOf(dates, R.id.txtStartHour) + ":" + textOf(dates, R.id.txtStartMinute);
+		assertEquals(entry, textOf(dates, R.id.hourEntryDate));
+
+		// turned just after a tab's tap, before its calendar opens
+		dates.findViewById(R.id.btnTabExit).performClick();
+		ParkingActivity turned = AppHost.recreated(parking);
+		AppHost.idle(500);
+		View again = step(turned, ParkingActivity.FRAG_TAG_DATETIME);
+		assertEquals(day(2, "MMMM dd, yyyy"), textOf(again, R.id.dayEntryDate));
+		assertEquals(entry, textOf(again, R.id.hourEntryDate));
+
+		tap(again.findViewById(R.id.btnTabExit));
+		tap(dayCell(turned, R.id.calendar_end_container, 5));
+		tap(again.findViewById(R.id.btnUpEndHour));
+		assertEquals("01:00", textOf(again, R.id.hourExitDate));
+		assertEquals(entry, textOf(again, R.id.hourEntryDate));
+	}
+
+	@Test
+	@Config(qualifiers = TABLET)
 	public void onATabletNextWithoutAnExitDateIsRefused() {
 		ParkingActivity parking = openParking();
 		View dates = step(parking, ParkingActivity.FRAG_TAG_DATETIME);

@@ -128,6 +128,7 @@ public class ParkingDatetimeFragment_Tablet extends Fragment {
     private Drawable leftbuttonDrawable;
     private Drawable rightbuttonDrawable;
     private int txtMonthColor;
+    private final Handler mCalendarHandler = new Handler();
 
     public ParkingDatetimeFragment_Tablet() {
     }
@@ -387,14 +388,16 @@ public class ParkingDatetimeFragment_Tablet extends Fragment {
                 return false;
             }
         });
-        //region Initial start date: from 18h on, start on the next day
+        //region Initial start date: from 18h on, start on the next day (a restored fragment keeps its own)
         Date now = new Date();
         int hour24hrs = DateTime.now().getHourOfDay();
 
-        if (hour24hrs >= 18) {
-            mStartDate = Utils.addDays(now, 1);
-        } else {
-            mStartDate = now;
+        if (mStartDate == null) {
+            if (hour24hrs >= 18) {
+                mStartDate = Utils.addDays(now, 1);
+            } else {
+                mStartDate = now;
+            }
         }
         //endregion
     }
@@ -471,9 +474,12 @@ public class ParkingDatetimeFragment_Tablet extends Fragment {
                         aDate = aDate.substring(0, 1).toUpperCase() + aDate.substring(1).toLowerCase();
                     }
                     dayEntryDate.setText(aDate);
-                    mStartTime = MyDateUtils.getActualTimeAddingHours(6);
-                    txtStartHour.setText(mStartTime.split(":")[0]);
-                    txtStartMinute.setText(mStartTime.split(":")[1]);
+                    // until the user sets the entry time
+                    if (finalHourStart == null) {
+                        mStartTime = MyDateUtils.getActualTimeAddingHours(6);
+                        txtStartHour.setText(mStartTime.split(":")[0]);
+                        txtStartMinute.setText(mStartTime.split(":")[1]);
+                    }
                 } catch (Exception ex) {
                 }
             }
@@ -601,9 +607,14 @@ public class ParkingDatetimeFragment_Tablet extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        mCalendarHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     protected void openCalendarDelayed(final CaldroidListener listener, final boolean isSetStart) {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mCalendarHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // set textColor and bgDrawable
@@ -762,6 +773,12 @@ public class ParkingDatetimeFragment_Tablet extends Fragment {
     }
 
     protected void onFinishTimeResult(boolean isStart) {
+        // only the minutes changed: the hour is the one shown
+        if (isStart && finalHourStart == null) {
+            finalHourStart = String.valueOf(txtStartHour.getText());
+        } else if (!isStart && finalHourEnd == null) {
+            finalHourEnd = String.valueOf(txtEndHour.getText());
+        }
         if (finalHourStart != null && finalMinutesStart != null) {
             if (isStart) {
                 mStartTime = finalHourStart + ":" + finalMinutesStart;
