@@ -77,6 +77,12 @@ public class AccessTest extends AppTest {
 		assertEquals("+351 218 119 000", text(taxi, R.id.txtAccessItemPhone));
 		assertTrue(text(taxi, R.id.txtAccessItemText).contains("arrivals exit of Aeroporto Humberto Delgado"));
 		assertTrue(transports.isFinishing());
+
+		// a row scrolled away and used again for another entry shows and opens that entry
+		View reused = details.getAdapter().getView(2, details.getChildAt(0), details);
+		assertEquals("Rent a car", text(reused, R.id.txtNameShop));
+		reused.findViewById(R.id.llItemShop).performClick();
+		assertEquals("Rent a car", text(follow(AccessActivity.class), R.id.txtAccessItemName));
 	}
 
 	@Test

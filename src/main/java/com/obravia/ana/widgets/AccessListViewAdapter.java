@@ -72,49 +72,49 @@ public class AccessListViewAdapter extends BaseAdapter implements ListAdapter {
 		if (convertView == null) {
 			vi = activity.getLayoutInflater().inflate(
 					R.layout.stores_list_item, parent, false);
-
-			txtNameShop = (TextView) vi.findViewById(R.id.txtNameShop);
-			ImageView imgItem = (ImageView) vi.findViewById(R.id.imgItem1);
-			if (!imageLoader.isInited()) {
-				imageLoader = ImageLoader.getInstance();
-				imageLoader.init(ImageLoaderConfiguration
-						.createDefault(activity));
-			}
-			String url = mAccessDetailList.get(position).getItemPhotoURL();
-			imageLoader.displayImage(url, imgItem, imageDisplayOptions,
-					animateFirstListener);
-			txtNameShop.setText(mAccessDetailList.get(position).getItemName());
-			RelativeLayout rlContainer = (RelativeLayout) vi
-					.findViewById(R.id.llItemShop);
-			txtNameShop.setTypeface(Utils.getFontVinciSansMedium(activity));
-
-			rlContainer.setOnClickListener(new View.OnClickListener() {
-
-				public void onClick(View arg0) {
-					Menu m = new Menu();
-					m.setType("info");
-					Bundle bundle = new Bundle();
-					bundle.putInt("transition", Constants.TRANSICTION_ALPHA);
-					bundle.putString("namePage", mNamePage);
-					bundle.putString("contentType", mContentType);
-					bundle.putString("layout", "access_item_detail");
-					bundle.putInt("selectedItemPosition", position);
-
-					bundle.putParcelable("menu", m);
-					bundle.putSerializable("itemAccessDetail", (Serializable) mAccessDetailList.get(position));
-					Intent intent = new Intent(activity,
-							AccessActivity.class);
-					
-					
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtras(bundle);
-					activity.finish();
-					activity.startActivity(intent);
-				}
-
-			});
-
 		}
+
+		txtNameShop = (TextView) vi.findViewById(R.id.txtNameShop);
+		ImageView imgItem = (ImageView) vi.findViewById(R.id.imgItem1);
+		if (!imageLoader.isInited()) {
+			imageLoader = ImageLoader.getInstance();
+			imageLoader.init(ImageLoaderConfiguration
+					.createDefault(activity));
+		}
+		String url = mAccessDetailList.get(position).getItemPhotoURL();
+		imageLoader.displayImage(url, imgItem, imageDisplayOptions,
+				animateFirstListener);
+		txtNameShop.setText(mAccessDetailList.get(position).getItemName());
+		RelativeLayout rlContainer = (RelativeLayout) vi
+				.findViewById(R.id.llItemShop);
+		txtNameShop.setTypeface(Utils.getFontVinciSansMedium(activity));
+
+		rlContainer.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View arg0) {
+				Menu m = new Menu();
+				m.setType("info");
+				Bundle bundle = new Bundle();
+				bundle.putInt("transition", Constants.TRANSICTION_ALPHA);
+				bundle.putString("namePage", mNamePage);
+				bundle.putString("contentType", mContentType);
+				bundle.putString("layout", "access_item_detail");
+				bundle.putInt("selectedItemPosition", position);
+
+				bundle.putParcelable("menu", m);
+				bundle.putSerializable("itemAccessDetail", (Serializable) mAccessDetailList.get(position));
+				Intent intent = new Intent(activity,
+						AccessActivity.class);
+				
+				
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtras(bundle);
+				activity.finish();
+				activity.startActivity(intent);
+			}
+
+		});
+
 		return vi;
 
 	}
