@@ -72,12 +72,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             ArrayMap<String, String> map = (ArrayMap<String, String>) remoteMessage.getData();
 
             if (appID.equals(getResources().getString(R.string.app_name_bita)) || appID.equals("pause")) {
-                createNotification(getApplicationContext(), map.valueAt(0).toString(), "0");
+                createNotification(getApplicationContext(), map.get("message"), "0");
             } else {
 
                 Intent intent = new Intent("myAlert");
                 intent.putExtra("title", getApplicationContext().getResources().getString(R.string.app_name));
-                intent.putExtra("message", map.valueAt(0).toString());
+                intent.putExtra("message", map.get("message"));
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
             }

@@ -21,6 +21,7 @@ public class firebaseactivity extends Activity {
                 Singleton.getInstance().lastActivity = getResources().getString(R.string.app_name_bita);
             }
         }
+        finish();
 
     }
 

@@ -78,8 +78,11 @@ public class PushTest extends AppTest {
 		assertEquals("Your flight TP1351 is boarding at gate 12", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		shown.contentIntent.send();
-		assertTrue(AppHost.follow(15000) instanceof firebaseactivity);
+		Activity opened = AppHost.follow(15000);
+		assertTrue(opened instanceof firebaseactivity);
 		assertTrue(AppHost.follow(15000) instanceof ANAActivity_Phone);
+		// it only hands on: back from home doesn't show it again
+		assertTrue(opened.isFinishing());
 	}
 
 	@Test
@@ -87,7 +90,7 @@ public class PushTest extends AppTest {
 		openHome("lisbon");
 
 		service().onMessageReceived(new RemoteMessage.Builder("263000000000@fcm.googleapis.com")
-				.addData("message", "Check-in for TP1351 is open").build());
+				.addData("title", "TP1351").addData("message", "Check-in for TP1351 is open").build());
 		AppHost.idle(200);
 
 		assertEquals("Check-in for TP1351 is open", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
