@@ -126,7 +126,9 @@ public class RollingLayout extends RelativeLayout implements ParallaxControl {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        offsetLeftAndRight((int)(mOffsetX * this.scale) + extra);
+        // as in ViewParallax: only where the parent lays it out, doLayoutX's frame is already offset
+        if (l == 0)
+            offsetLeftAndRight((int)(mOffsetX * this.scale) + extra);
     }
 
     public void setMaxScroll(double parentMaxScroll, double ownMaxScroll) {
